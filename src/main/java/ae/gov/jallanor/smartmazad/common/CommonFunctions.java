@@ -186,7 +186,7 @@ public class CommonFunctions {
         String appDataWithPrefix=GetSettings(context, Constants.MODE_SETTINGS.UDID)+"-"+serviceId;
         token="";
         try {
-            token=AESSecurity.encrypt(appDataWithPrefix +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : "");
+            token=AESSecurity.encrypt(appDataWithPrefix +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : Constants.AES_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class CommonFunctions {
         try {
             User objUser=CommonFunctions.GetUser(prefs);
             if(objUser!=null){
-                token=AESSecurity.encrypt(objUser.getToken() +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : "");
+                token=AESSecurity.encrypt(objUser.getToken() +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : Constants.AES_KEY);
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -266,7 +266,7 @@ public class CommonFunctions {
         String appDataWithPrefix=GetSettings(context, Constants.MODE_SETTINGS.UDID)+"-"+serviceId;
         token="";
         try {
-            token=AESSecurity.encrypt(appDataWithPrefix +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : "");
+            token=AESSecurity.encrypt(appDataWithPrefix +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : Constants.AES_KEY);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

@@ -69,6 +69,11 @@ public class Constants {
 
 
 
+    /**
+     * The web calls' AES key, from the smartmazad.aes_key setting; blank when it is not set.
+     */
+    public static String AES_KEY = System.getProperty("smartmazad.aes_key", "");
+
     public static String LANGUAGE = "en";
     public static boolean IS_ENGLISH_LANGUAGE = true;
 

@@ -9,11 +9,11 @@ public class URLManager {
      * Like every URL here, chosen once at class load from the Constants flags; the test variant
      * without staging uses plain HTTP.
      */
-    public static final String BASE_URL = IS_TEST_ENVIRONMENT ? (IS_STAGING_ENVIRONMENT ? "https://eservicesstg.portal.example:8080/SMARTMAZADAPIEXT/" : "http://10.29.252.91/SMExternalWebApi/") : "https://eservices.portal.example/SmartMazadAPI/";
+    public static final String BASE_URL = System.getProperty("smartmazad.base_url", IS_TEST_ENVIRONMENT ? (IS_STAGING_ENVIRONMENT ? "https://eservicesstg.portal.example:8080/SMARTMAZADAPIEXT/" : "http://10.29.252.91/SMExternalWebApi/") : "https://eservices.portal.example/SmartMazadAPI/");
     /**
      * Both test branches point to the same staging host.
      */
-    public static final String E_PAYMENT_BASE_URL = IS_TEST_ENVIRONMENT ? (IS_STAGING_ENVIRONMENT ? "https://eservicesstg.portal.example:8080/SmartApi/" : "https://eservicesstg.portal.example:8080/SmartApi/") : "https://eservices.portal.example/SmartApi/";
+    public static final String E_PAYMENT_BASE_URL = System.getProperty("smartmazad.e_payment_base_url", IS_TEST_ENVIRONMENT ? (IS_STAGING_ENVIRONMENT ? "https://eservicesstg.portal.example:8080/SmartApi/" : "https://eservicesstg.portal.example:8080/SmartApi/") : "https://eservices.portal.example/SmartApi/");
     /**
      * All three branches hold the same value, so the environment flags have no effect on the
      * manual link.
