@@ -215,7 +215,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
         switch (requestCode) {
             case REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
-                if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length != 2 || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, CommonFunctions.LoadLocalizedResource(this, R.string.access_a_file_permission_message) , Toast.LENGTH_SHORT).show();
                 }
             }
