@@ -1,9 +1,9 @@
 package ae.gov.jallanor.smartmazad;
 
 import static ae.gov.jallanor.smartmazad.StandIn.alert;
-import static ae.gov.jallanor.smartmazad.StandIn.await;
 import static ae.gov.jallanor.smartmazad.StandIn.click;
 import static ae.gov.jallanor.smartmazad.StandIn.next;
+import static ae.gov.jallanor.smartmazad.StandIn.popup;
 import static ae.gov.jallanor.smartmazad.StandIn.start;
 import static ae.gov.jallanor.smartmazad.StandIn.type;
 import static org.junit.Assert.assertEquals;
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
@@ -39,13 +38,6 @@ public class ForgotPasswordJobTest {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.btnForgotPassword);
         return next(login, ForgotPasswordActivity.class);
-    }
-
-    /** Waits for the popup that holds the given view. */
-    private static View popup(int id) throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog().findViewById(R.id.layoutInputFields);
     }
 
     @Test
