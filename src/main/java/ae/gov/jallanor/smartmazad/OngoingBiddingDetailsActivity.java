@@ -209,7 +209,7 @@ public class OngoingBiddingDetailsActivity  extends BaseAppCompatActivity {
                             // has payment type "DOC" (case ignored) and is marked paid; the first
                             // match ends the loop. Entries for other tenders or other payment
                             // types leave the footer visible.
-                            if((smPaymentDetails != null) && (mTenderDetails.getId() == smPaymentDetails.getTenderid()) && smPaymentDetails.getPaymentType().equalsIgnoreCase("DOC") && smPaymentDetails.getFeePaid())
+                            if((smPaymentDetails != null) && (mTenderDetails.getId().equals(smPaymentDetails.getTenderid())) && smPaymentDetails.getPaymentType().equalsIgnoreCase("DOC") && smPaymentDetails.getFeePaid())
                             {
                                 chkIsInvitationLetterRead.setVisibility(View.GONE);
                                 layoutFooter.setVisibility(View.GONE);

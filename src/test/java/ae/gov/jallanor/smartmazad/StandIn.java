@@ -14,6 +14,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +58,7 @@ final class StandIn {
         ShadowAlertDialog.reset();
         Locale.setDefault(Locale.US);
         Constants.LANGUAGE = "en";
+        Constants.SELECTED_MY_TENDER_STATUS = 0;
         Constants.IS_ENGLISH_LANGUAGE = true;
         Constants.IS_ENGLISH = true;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
@@ -131,6 +133,21 @@ final class StandIn {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(id) != null);
         return ShadowDialog.getLatestDialog().findViewById(R.id.layoutInputFields);
+    }
+
+    /** Waits for a list to show the given number of rows. */
+    static ListView list(Activity activity, int id, int rows) throws InterruptedException {
+        ListView list = activity.findViewById(id);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        return list;
+    }
+
+    /** Taps a list row, and gives the row's view. */
+    static View tapRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+        return row;
     }
 
     /** Logs in through the login screen and gives the home screen it opens. */
