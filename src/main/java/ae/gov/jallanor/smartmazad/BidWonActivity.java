@@ -4,6 +4,7 @@ import ae.gov.jallanor.smartmazad.base.BaseAppCompatActivity;
 import ae.gov.jallanor.smartmazad.broadcastreceiver.DownloadBroadcastReceiver;
 import ae.gov.jallanor.smartmazad.common.CommonFunctions;
 import ae.gov.jallanor.smartmazad.common.Constants;
+import ae.gov.jallanor.smartmazad.pojo.LetterofInvitation;
 import ae.gov.jallanor.smartmazad.pojo.TenderDetails;
 import ae.gov.jallanor.smartmazad.webcall.WebcallManager;
 
@@ -200,6 +201,10 @@ public class BidWonActivity extends BaseAppCompatActivity {
                 @Override
                 public void onClick(View v){
                     Intent intent = new Intent(BidWonActivity.this, FinilizingProcessActivity.class);
+                    // The finalizing screen shows the tender's letter in the chosen language.
+                    LetterofInvitation letterofInvitation = mTenderDetails == null ? null : (Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getLetterOfInvitation() : mTenderDetails.getLetterofInvitationAR());
+                    if (letterofInvitation != null)
+                        intent.putExtra(Constants.KEY_INVITATION_LETTER_CONTENT, letterofInvitation.getM_StringValue());
                     startActivity(intent);
 
                 }
