@@ -174,7 +174,7 @@ public class BackendServer {
             String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
             ByteArrayOutputStream content = new ByteArrayOutputStream();
             content.write(body, headersEnd + 4, next - 2 - (headersEnd + 4));
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) {
                 files.put(name, content.toByteArray());
             } else {

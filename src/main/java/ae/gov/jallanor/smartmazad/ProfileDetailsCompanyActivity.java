@@ -169,7 +169,7 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
     private void initializeControls() {
         txtUsername=(EditText)findViewById(R.id.txtUsername);
         txtPassword=(EditText)findViewById(R.id.txtPassword);
-        txtConfirmPassword=(EditText)findViewById(R.id.txtPassword);
+        txtConfirmPassword=(EditText)findViewById(R.id.txtConfirmPassword);
         txtEmail=(EditText)findViewById(R.id.txtEmail);
         txtSecurityAnswer=(EditText)findViewById(R.id.txtSecurityAnswer);
 
