@@ -170,6 +170,18 @@ public class BackendStore {
         }
     }
 
+    /** An unpaid fee entry with a new transaction id. */
+    private JsonObject newFee(String type, String amount, String english, String arabic) {
+        JsonObject fee = new JsonObject();
+        fee.addProperty("BusinessTranactionId", String.valueOf(++mNextId));
+        fee.addProperty("FeeAmount", amount);
+        fee.addProperty("FeeDetailEN", english);
+        fee.addProperty("FeeDetailAR", arabic);
+        fee.addProperty("FeePaid", false);
+        fee.addProperty("PaymentType", type);
+        return fee;
+    }
+
     private static boolean isClosed(JsonObject tender) {
         return tender.get("ClosingDate").getAsString().compareTo(
                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH).format(new Date())) < 0;
@@ -302,14 +314,7 @@ public class BackendStore {
             account.addProperty("ShowRegForSme", Boolean.parseBoolean(form.get("issme")));
             account.add("fees", new JsonArray());
             account.add("bids", new JsonArray());
-            JsonObject fee = new JsonObject();
-            fee.addProperty("BusinessTranactionId", String.valueOf(++mNextId));
-            fee.addProperty("FeeAmount", "500");
-            fee.addProperty("FeeDetailEN", "Registration fee");
-            fee.addProperty("FeeDetailAR", "رسوم التسجيل");
-            fee.addProperty("FeePaid", false);
-            fee.addProperty("PaymentType", "REG");
-            account.getAsJsonArray("fees").add(fee);
+            account.getAsJsonArray("fees").add(newFee("REG", "500", "Registration fee", "رسوم التسجيل"));
             mAccounts.add(account);
         }
         for (String key : PROFILE_KEYS) {
@@ -450,13 +455,7 @@ public class BackendStore {
         }
         JsonObject fee = findByTender(account.getAsJsonArray("fees"), "Tenderid", tenderId);
         if (fee == null) {
-            fee = new JsonObject();
-            fee.addProperty("BusinessTranactionId", String.valueOf(++mNextId));
-            fee.addProperty("FeeAmount", String.valueOf(tender.get("DocumentsFees").getAsFloat()));
-            fee.addProperty("FeeDetailEN", "Tender document fee");
-            fee.addProperty("FeeDetailAR", "رسوم وثائق المناقصة");
-            fee.addProperty("FeePaid", false);
-            fee.addProperty("PaymentType", "DOC");
+            fee = newFee("DOC", String.valueOf(tender.get("DocumentsFees").getAsFloat()), "Tender document fee", "رسوم وثائق المناقصة");
             fee.addProperty("Tenderid", tender.get("Id").getAsInt());
             describeFee(fee);
             account.getAsJsonArray("fees").add(fee);

@@ -52,25 +52,24 @@ public class MyBiddingsJobTest {
         return list(home, R.id.lstMyBiddings, 6);
     }
 
-    private static View row(ListView list, String number) {
+    private static int position(ListView list, String number) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(R.id.lblBiddingNumber)).getText().toString().contains(number)) {
-                return row;
+                return i;
             }
         }
         throw new AssertionError(number);
     }
 
+    private static View row(ListView list, String number) {
+        return list.getAdapter().getView(position(list, number), null, list);
+    }
+
     /** Opens the screen of the row with that tender number. */
     private static <T extends Activity> T open(MainActivity home, ListView list, String number, Class<T> type) throws Exception {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.lblBiddingNumber)).getText().toString().contains(number)) {
-                tapRow(list, i);
-                return next(home, type);
-            }
-        }
-        throw new AssertionError(number);
+        tapRow(list, position(list, number));
+        return next(home, type);
     }
 
     @Test
@@ -107,7 +106,7 @@ public class MyBiddingsJobTest {
         open(home, list, "T-2031-104", MyBiddingDetailsActivity.class);
 
         shadowOf(home).clearNextStartedActivities();
-        tapRow(list, 5);
+        tapRow(list, position(list, "T-2025-203"));
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
