@@ -900,9 +900,8 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
             result = false;
             message += CommonFunctions.LoadLocalizedResource(this, R.string.please_enter).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.email)) + "\n";
         }
-        // This adds a message line but leaves result unchanged. By itself it never blocks
-        // submission; the line shows only when another check also fails.
         if (secuirityQuestionId == 0) {
+            result = false;
             message += CommonFunctions.LoadLocalizedResource(this, R.string.selectsecquestion).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.security_question)) + "\n";
         }
         if (securityAnswer.isEmpty()) {

@@ -712,12 +712,10 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                 String lastName = txtLastName.getText().toString();
                                 String landlineNumber = txtLandlineNumber.getText().toString();
                                 String mobileNumber = txtMobileNumber.getText().toString();
-                                // Address is always sent empty even though an address field
-                                // exists. Company name, user id and trade licence value are fixed
-                                // for an individual signup.
-                                String address = "";
+                                // User id and trade licence value are fixed for an individual
+                                // signup.
+                                String address = txtAddress.getText().toString();
                                 String passportNumber = txtPassportNumber.getText().toString();
-                                String companyName = "";
                                 String tradeLicenseNumber = "tradelicensenumber";
                                 // These two flags are fixed for this signup path: the account is
                                 // sent as user-validated and not validated by DNE.
@@ -726,9 +724,10 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                 String userId = "";
 
                                 // Create-user arguments are positional, so mobile comes before
-                                // landline and passport comes after company name. Keep this order
-                                // in step with CreateValidateUser's signature.
-                                webcallManager.CreateValidateUser(username, password, email, securityQuestion, securityAnswer, firstName, middleName, lastName, mobileNumber, landlineNumber, address, companyName, passportNumber, tradeLicenseNumber, isValidatedByDNE, isUserValidated, userId, new WebcallManager.ICreateValidateUser()
+                                // landline, the fax number is empty and passport comes after
+                                // address. Keep this order in step with CreateValidateUser's
+                                // signature.
+                                webcallManager.CreateValidateUser(username, password, email, securityQuestion, securityAnswer, firstName, middleName, lastName, mobileNumber, landlineNumber, "", address, passportNumber, tradeLicenseNumber, isValidatedByDNE, isUserValidated, userId, new WebcallManager.ICreateValidateUser()
                                 {
                                     @Override
                                     public void onSuccess(User user)

@@ -69,6 +69,8 @@ public class ForgotPasswordJobTest {
         type(forgot, R.id.txtUsername, "approved_user");
         click(forgot, R.id.btnSubmit);
         View answer = popup(R.id.lblSecurityQuestion);
+        click(answer, R.id.btnBackToLogin);
+        assertEquals("Please enter Answer.", alert());
         ((DubaiEditText) answer.findViewById(R.id.txtSecurityAnswer)).setText("wrong");
         click(answer, R.id.btnBackToLogin);
         assertEquals("The answer is not correct.", alert());

@@ -151,6 +151,7 @@ public class PaymentJobTest {
         click(HomeJobTest.openDrawer(pending), R.id.btnPaymentDetails);
         PaymentDetailsActivity none = next(pending, PaymentDetailsActivity.class);
         assertEquals(View.VISIBLE, none.findViewById(R.id.lblEmptyMessage).getVisibility());
+        assertEquals("No payments found.", ((TextView) none.findViewById(R.id.lblEmptyMessage)).getText().toString());
     }
 
     @Test

@@ -8,7 +8,7 @@ import static ae.gov.jallanor.smartmazad.StandIn.next;
 import static ae.gov.jallanor.smartmazad.StandIn.start;
 import static ae.gov.jallanor.smartmazad.StandIn.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +21,8 @@ import android.app.AlertDialog;
 import android.os.Environment;
 import android.widget.PopupMenu;
 import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,29 +94,36 @@ public class RegistrationJobTest {
         type(signup, R.id.txtLandlineNumber, "042345678");
     }
 
+    private static void fillCompany(Activity signup, String username, String email) throws Exception {
+        fillPerson(signup, username, email);
+        type(signup, R.id.txtCompany, "Khan Trading");
+        type(signup, R.id.txtTradeLicenseNumber, "TL 12345");
+        type(signup, R.id.txtAddress, "Port area");
+        type(signup, R.id.txtFaxNumber, "042345679");
+        attachPdf(signup, "licence.pdf", 1);
+    }
+
     @Test
     public void individualSignsUpAndIsSentToVerification() throws Exception {
         SignupIndividualActivity signup = openSignup(R.id.btnIndividual, SignupIndividualActivity.class);
         fillPerson(signup, "nora_khan", "nora@mail.example");
         type(signup, R.id.txtPassportNumber, "P9998887");
+        type(signup, R.id.txtAddress, "Al Barsha");
         attachPdf(signup, "passport.pdf", 1);
         click(signup, R.id.btnRegister);
         confirm("A verification code has been sent to your mobile by SMS.");
         VerifyCodeActivity verify = next(signup, VerifyCodeActivity.class);
         assertEquals("nora_khan", verify.getIntent().getStringExtra(Constants.KEY_USERNAME));
         assertTrue(mServer.store().log().stream().anyMatch(l -> l.startsWith("Stored Passport document passport.pdf")));
-        assertNotNull(mServer.store().lastSmsCode("nora_khan"));
+        JsonObject stored = mServer.store().verifyCode("nora_khan", mServer.store().lastSmsCode("nora_khan"));
+        assertEquals("Al Barsha", stored.get("address").getAsString());
+        assertEquals("", stored.get("faxnumber").getAsString());
     }
 
     @Test
     public void companySignsUpAndIsSentToVerification() throws Exception {
         SignupCompanyActivity signup = openSignup(R.id.btnCompany, SignupCompanyActivity.class);
-        fillPerson(signup, "khan_trading", "trade@mail.example");
-        type(signup, R.id.txtCompany, "Khan Trading");
-        type(signup, R.id.txtTradeLicenseNumber, "TL 12345");
-        type(signup, R.id.txtAddress, "Port area");
-        type(signup, R.id.txtFaxNumber, "042345679");
-        attachPdf(signup, "licence.pdf", 1);
+        fillCompany(signup, "khan_trading", "trade@mail.example");
         click(signup, R.id.btnRegister);
         confirm("A verification code has been sent to your mobile by SMS.");
         assertEquals("khan_trading", next(signup, VerifyCodeActivity.class).getIntent().getStringExtra(Constants.KEY_USERNAME));
@@ -148,6 +157,13 @@ public class RegistrationJobTest {
         attachPdf(signup, "passport.pdf", 1);
         click(signup, R.id.btnRegister);
         assertEquals("The user name or e-mail is already registered.", alert());
+
+        SignupCompanyActivity company = openSignup(R.id.btnCompany, SignupCompanyActivity.class);
+        fillCompany(company, "prompt_trading", "prompt@mail.example");
+        ((Spinner) company.findViewById(R.id.spnSecurityQuestions)).setSelection(0);
+        click(company, R.id.btnRegister);
+        assertEquals("Select a security question", alert().trim());
+        assertNull(mServer.store().lastSmsCode("prompt_trading"));
     }
 
     @Test
