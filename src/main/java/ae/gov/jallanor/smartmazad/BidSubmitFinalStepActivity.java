@@ -217,7 +217,7 @@ public class BidSubmitFinalStepActivity extends BaseAppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             // The keyboard is hidden before any validation dialog or progress dialog is shown over
             // the form.
-            imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
             // Only letters, digits and spaces pass. Any failure stops the submission after the
             // dialog lists every bad field.
@@ -226,8 +226,8 @@ public class BidSubmitFinalStepActivity extends BaseAppCompatActivity {
             WebcallManager mWebcallManager = new WebcallManager(this, mSecurePreferences, mEditor);
 
             String userId = mUser.getUserId();
-            // A non-positive tender id is sent as "0".
-            String biddingId = tenderDetails.getId() > 0 ? tenderDetails.getId().toString() : "0";
+            // A missing or non-positive tender id is sent as "0".
+            String biddingId = tenderDetails != null && tenderDetails.getId() != null && tenderDetails.getId() > 0 ? tenderDetails.getId().toString() : "0";
             String finalizingBankName = txtBankName.getText().toString();
             String biddingValue = txtBidValue.getText().toString();
             String finalizingBankNumber = txtBidBondNumber.getText().toString();

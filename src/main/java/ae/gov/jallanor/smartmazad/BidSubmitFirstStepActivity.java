@@ -85,9 +85,11 @@ public class BidSubmitFirstStepActivity extends BaseAppCompatActivity {
 
         if(requestCode==REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE){
 
-            // An empty or denied result asks again, so a user who keeps denying is prompted
-            // repeatedly for as long as the screen stays open.
-            if(grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED){
+            // A refusal asks again only while the system still shows the request; once the user
+            // has chosen not to be asked again, a new request would come back refused at once. A
+            // cancelled request has empty results and is not asked again.
+            if(grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 //ask again while the permission is not granted
                 checkForPermissions();
             }
@@ -102,10 +104,9 @@ public class BidSubmitFirstStepActivity extends BaseAppCompatActivity {
      */
     private void checkForPermissions(){
 
-        // Requests only when both permissions are missing; if either one is already held, nothing
-        // is asked here, while the download button needs both.
+        // Requests when either permission is missing, as the download button needs both.
         if( (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED) ){
+                || (ActivityCompat.checkSelfPermission(this,Manifest.permission.READ_EXTERNAL_STORAGE)!=PackageManager.PERMISSION_GRANTED) ){
 
             String permissions[]=new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE };
 

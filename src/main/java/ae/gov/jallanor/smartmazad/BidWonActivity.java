@@ -104,9 +104,11 @@ public class BidWonActivity extends BaseAppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE: {
-                // If request is cancelled, the result arrays are empty.
-                if (!(grantResults.length == 1
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                // If request is cancelled, the result arrays are empty. A refusal asks again only
+                // while the system still shows the request.
+                if (grantResults.length == 2
+                        && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                     checkForPermissions();
                 }
@@ -117,13 +119,12 @@ public class BidWonActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Requests both storage permissions together. The request is only made when neither permission
-     * is granted.
+     * Requests both storage permissions together, when either of them is not granted.
      */
     private void checkForPermissions() {
 
         // Check whether storage access is allowed
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the permission

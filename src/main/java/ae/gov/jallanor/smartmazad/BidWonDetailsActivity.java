@@ -90,14 +90,15 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * A refused request is asked again straight away, so the prompt keeps returning until access
-     * is given.
+     * A refused request is asked again straight away while the system still shows the request,
+     * that is until access is given or the user chooses not to be asked again.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         if (requestCode == REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE) {
-            if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length == 2 && (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED)
+                    && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 checkForPermissions();
             }
         }
@@ -111,7 +112,7 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
     private void checkForPermissions() {
 
         if (ActivityCompat.checkSelfPermission(BidWonDetailsActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(BidWonDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                || ActivityCompat.checkSelfPermission(BidWonDetailsActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
             ActivityCompat.requestPermissions(BidWonDetailsActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE);

@@ -47,13 +47,14 @@ public class ContactUsActivity extends BaseAppCompatActivity
         checkForPermissions();
     }
 
-    // ask again for the CALL_PHONE permission if it was not granted
+    // ask again for the CALL_PHONE permission if it was not granted, while the system still shows the request
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case REQUEST_CODE_CALL_PHONE: {
-                // If request is cancelled, the result arrays are empty.
-                if (!(grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED))
+                // If request is cancelled, the result arrays are empty, and it is not asked again.
+                if (grantResults.length == 1 && grantResults[0] != PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE))
                     checkForPermissions();
                 return;
             }

@@ -51,7 +51,7 @@ public class DraftContractActivity extends BaseAppCompatActivity
                 setSupportActionBar(toolbar);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 setTitle("");
-                ((TextView) findViewById(R.id.lblToolbarTitle)).setText(CommonFunctions.LoadLocalizedResource(this, R.string.contact_us));
+                ((TextView) findViewById(R.id.lblToolbarTitle)).setText(CommonFunctions.LoadLocalizedResource(this, R.string.draft_contract));
                 // set back button icon according to language
                 Drawable iconBackButton = getResources().getDrawable(Constants.IS_ENGLISH_LANGUAGE ? R.mipmap.icon_arrow_back_small : R.mipmap.icon_menu_right_arrow_small);
                 iconBackButton.setBounds(10, 10, 10, 10);

@@ -106,9 +106,9 @@ public class FinilizingProcessActivity extends BaseAppCompatActivity {
                 // nothing is loaded and the WebView stays blank.
                 String invitationLetterContent =  intentData.getString(Constants.KEY_INVITATION_LETTER_CONTENT, "");
                 if (!invitationLetterContent.isEmpty()) {
-                    // Passing null as the encoding makes loadData treat the content as URL-encoded
-                    // text; the charset in the MIME type only names the character set of the HTML.
-                    webviewInvitationLetter.loadData(invitationLetterContent,"text/html; charset=UTF-8", null);
+                    // The letter is loaded as plain HTML text, so a '#' or '%' in it is kept as
+                    // written rather than read as URL encoding.
+                    webviewInvitationLetter.loadDataWithBaseURL(null, invitationLetterContent, "text/html", "UTF-8", null);
                     // The client is set only when there is content to show. Returning false keeps
                     // every link navigation inside this WebView rather than passing it to an
                     // outside browser.

@@ -78,7 +78,7 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // The keyboard is hidden before the progress spinner appears, so it does
                         // not cover the spinner or the dialogs that follow.
-                        imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                         WebcallManager webcallManager = new WebcallManager(ForgotPasswordActivity.this, mSecurePreferences, mEditor);
                         showProgress();

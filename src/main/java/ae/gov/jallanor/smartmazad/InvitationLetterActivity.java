@@ -117,9 +117,9 @@ public class InvitationLetterActivity extends BaseAppCompatActivity {
                 // does the same.
                 String invitationContent = bundle.getString(Constants.KEY_INVITATION_LETTER_CONTENT, "");
                 if (!invitationContent.isEmpty()) {
-                    // loadData is given the MIME type with its charset and no encoding. Changing
-                    // the MIME type string can affect how the letter's text is decoded.
-                    webviewInvitationLetter.loadData(invitationContent, "text/html; charset=UTF-8", null);
+                    // The letter is loaded as plain HTML text in UTF-8, so a '#' or '%' in it is
+                    // kept as written rather than read as URL encoding.
+                    webviewInvitationLetter.loadDataWithBaseURL(null, invitationContent, "text/html", "UTF-8", null);
                     webviewInvitationLetter.setWebViewClient(new WebViewClient() {
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -123,7 +123,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                             // The window token is used to close the soft keyboard so it does not
                             // cover the progress dialog or any result dialog.
-                            imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             WebcallManager webcallManager = new WebcallManager(LoginActivity.this, mSecurePreferences, mEditor);
                             // The progress dialog is shown before the emptiness check below. Only
@@ -148,9 +148,9 @@ public class LoginActivity extends BaseAppCompatActivity {
 
                                             if (user.getAuthenticated()) {
                                                 // For an authenticated user, a non-null auth message
-                                                // is matched case-insensitively against SUCCESS,
-                                                // VERIFYCODE and INVALIDROLE. Any other non-null
-                                                // message does nothing. A null message skips this
+                                                // is matched case-insensitively against SUCCESS
+                                                // and VERIFYCODE. Any other non-null message shows
+                                                // the server's message. A null message skips this
                                                 // block. The constant-first equalsIgnoreCase calls
                                                 // below then get null, return false, and end in the
                                                 // generic dialog.
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseAppCompatActivity {
                                                         intent.putExtra(Constants.KEY_USERNAME, username);
                                                         startActivity(intent);
                                                         finish();
-                                                    } else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE)) {
+                                                    } else {
                                                         new AlertDialog.Builder(LoginActivity.this)
                                                                 .setTitle(CommonFunctions.LoadLocalizedResource(LoginActivity.this, R.string.app_name))
                                                                 .setMessage((Constants.IS_ENGLISH_LANGUAGE ? user.getResult_message_en() : user.getResult_message_ar()))

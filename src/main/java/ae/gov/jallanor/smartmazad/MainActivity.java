@@ -871,7 +871,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                         // Uses the window token from the activity's layout params to close any
                         // open keyboard before the confirmation dialog appears.
-                        imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                         final User user = CommonFunctions.GetUser(mSecurePreferences);
                         if (user != null) {

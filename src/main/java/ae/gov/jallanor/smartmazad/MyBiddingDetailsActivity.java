@@ -85,12 +85,6 @@ public class MyBiddingDetailsActivity extends BaseAppCompatActivity {
         populateControls();
 
         checkForPermissions();
-
-        // Both permissions are requested on every creation, regardless of the check just above.
-        ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE},
-                REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE);
     }
 
     @Override
@@ -106,11 +100,12 @@ public class MyBiddingDetailsActivity extends BaseAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // This result handler is shared by every permission request in this screen, because they
-        // all use the same request code. When the result is not a single grant, it asks again
-        // through checkForPermissions.
+        // all use the same request code. When a request is refused, it asks again through
+        // checkForPermissions while the system still shows the request; a cancelled request
+        // has empty results and is not asked again.
         if (requestCode == REQUEST_CODE_READ_WRITE_EXTERNAL_STORAGE) {
-            if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            } else {
+            if (grantResults.length != 2 || (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                 checkForPermissions();
 
@@ -119,13 +114,12 @@ public class MyBiddingDetailsActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Requests storage access only when both WRITE and READ are missing. If either one is already
-     * granted, no request is made here.
+     * Requests storage access when WRITE or READ is missing.
      */
     private void checkForPermissions() {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                != PackageManager.PERMISSION_GRANTED &&
+                != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 

@@ -149,7 +149,7 @@ public class PaymentDetailsActivity extends BaseAppCompatActivity {
                 for(SMPaymentDetails auctionPaymentDetail : auctionPaymentDetails){
                     // getPaymentType() is dereferenced directly, so a paid entry with a null
                     // payment type throws here rather than being skipped.
-                    if(auctionPaymentDetail != null && auctionPaymentDetail.getFeePaid() && !auctionPaymentDetail.getPaymentType().equalsIgnoreCase("REG")){
+                    if(auctionPaymentDetail != null && Boolean.TRUE.equals(auctionPaymentDetail.getFeePaid()) && !auctionPaymentDetail.getPaymentType().equalsIgnoreCase("REG")){
                         this.mPaymentDetails.add(auctionPaymentDetail);
                     }
                 }

@@ -64,7 +64,7 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_profile_details_company);
         // Hides any keyboard left open from the previous screen before the form is shown.
         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         initializeToolbar();
         initializeControls();
@@ -96,7 +96,12 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
 
             Cursor cursor = getContentResolver().query( returnUri, filePathColumn, null,null, null);
             // Only the first row is read; a pick returns a single item.
-            cursor.moveToFirst();
+            // No cursor, no row or a missing column leaves the attachment as it was.
+            if (cursor == null) return;
+            if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) != 0 || cursor.getColumnIndex(filePathColumn[1]) != 1) {
+                cursor.close();
+                return;
+            }
             filePath=cursor.getString(0);
             filename = cursor.getString(1);
             cursor.close();
@@ -118,7 +123,12 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
             String[] filePathColumn = { MediaStore.Images.Media.DATA,MediaStore.Images.Media.DISPLAY_NAME,MediaStore.Images.Media.TITLE };
 
             Cursor cursor = getContentResolver().query( returnUri, filePathColumn, null,null, null);
-            cursor.moveToFirst();
+            // No cursor, no row or a missing column leaves the attachment as it was.
+            if (cursor == null) return;
+            if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) != 0 || cursor.getColumnIndex(filePathColumn[1]) != 1) {
+                cursor.close();
+                return;
+            }
             filePath=cursor.getString(0);
             filename = cursor.getString(1);
             cursor.close();
@@ -275,7 +285,7 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
                                 break;
                             case R.id.open_pdf:
                                 try {
-                                    Intent pdf = new Intent(Intent.ACTION_PICK);
+                                    Intent pdf = new Intent(Intent.ACTION_GET_CONTENT);
                                     pdf.setType("application/pdf");
                                     pdf.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                     startActivityForResult(pdf, OPEN_PDF_REQUEST_CODE);
@@ -324,7 +334,7 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
                         // The keyboard is hidden before the progress dialog appears so it does not
                         // cover the dialog or the result dialogs.
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputManager.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                         WebcallManager webcallManager = new WebcallManager(ProfileDetailsCompanyActivity.this, mSecurePreferences, mEditor);
                         // The progress dialog is shown before the request and hidden first thing
@@ -415,7 +425,7 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
                                                                     else
                                                                     {
                                                                         String errorMessage= CommonFunctions.LoadLocalizedResource(ProfileDetailsCompanyActivity.this, R.string.cannot_found);
-                                                                        errorMessage=errorMessage.replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(ProfileDetailsCompanyActivity.this, R.string.attach_passport_copy));
+                                                                        errorMessage=errorMessage.replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(ProfileDetailsCompanyActivity.this, R.string.trade_license));
                                                                         new AlertDialog.Builder(ProfileDetailsCompanyActivity.this)
                                                                                 .setTitle(CommonFunctions.LoadLocalizedResource(ProfileDetailsCompanyActivity.this, R.string.app_name))
                                                                                 .setMessage(errorMessage)
@@ -430,7 +440,7 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
                                                         }
                                                     }
                                                 }
-                                            } else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE)) {
+                                            } else {
                                                 new AlertDialog.Builder(ProfileDetailsCompanyActivity.this)
                                                         .setTitle(CommonFunctions.LoadLocalizedResource(ProfileDetailsCompanyActivity.this, R.string.app_name))
                                                         .setMessage(Constants.IS_ENGLISH_LANGUAGE ? user.getResult_message_en() : user.getResult_message_ar())
@@ -440,7 +450,7 @@ public class ProfileDetailsCompanyActivity extends BaseAppCompatActivity {
                                                             }
                                                         }).show();
                                             }
-                                        } else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE)) {
+                                        } else if (Constants.AUTH_MESSAGE.INVALIDROLE.equalsIgnoreCase(user.getAuthMessage())) {
                                             new AlertDialog.Builder(ProfileDetailsCompanyActivity.this)
                                                     .setTitle(CommonFunctions.LoadLocalizedResource(ProfileDetailsCompanyActivity.this, R.string.app_name))
                                                     .setMessage(Constants.IS_ENGLISH_LANGUAGE ? user.getResult_message_en() : user.getResult_message_ar())

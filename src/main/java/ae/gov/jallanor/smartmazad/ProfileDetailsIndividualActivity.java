@@ -50,7 +50,7 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // Uses the window token from the layout params; at this point the window may not be
         // attached yet, so hiding can have no effect.
-        imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         // Order matters: controls must be looked up before populateControls and initializeEvents,
         // which null-check the fields but would silently skip every view if run first.
@@ -85,8 +85,8 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
 
     /**
      * Reads the picked item's path and display name from MediaStore and remembers them for the
-     * later upload. Any other request code or a cancelled pick leaves the previous selection
-     * unchanged.
+     * later upload. Any other request code, a cancelled pick or a pick that the provider cannot
+     * describe leaves the previous selection unchanged.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -100,11 +100,15 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
                     MediaStore.Images.Media.TITLE
             };
 
-            // The query can return null or an empty cursor, and the DATA column can be null for
-            // some providers; each of these paths lets a null reach getString or the later File
+            // The DATA column can be null for some providers; that null reaches the later File
             // check.
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // No cursor, no row or a missing column leaves the attachment as it was.
+            if (cursor == null) return;
+            if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) != 0 || cursor.getColumnIndex(filePathColumn[1]) != 1) {
+                cursor.close();
+                return;
+            }
 
             // Column indexes follow the projection order: 0 is DATA (path) and 1 is DISPLAY_NAME.
             // TITLE is requested but never read.
@@ -135,7 +139,12 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
             };
 
             Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // No cursor, no row or a missing column leaves the attachment as it was.
+            if (cursor == null) return;
+            if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) != 0 || cursor.getColumnIndex(filePathColumn[1]) != 1) {
+                cursor.close();
+                return;
+            }
 
             // Index 0 is DATA and index 1 is DISPLAY_NAME, matching the projection above.
             int columnIndex = 0;
@@ -260,7 +269,7 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
                         switch (menuItem.getItemId()) {
                             case R.id.open_pdf:
                                 try {
-                                    Intent i = new Intent(Intent.ACTION_PICK);
+                                    Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                                     i.setType("application/pdf");
                                     // NO_HISTORY keeps the picker out of the back stack once it
                                     // returns.
@@ -326,7 +335,7 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
                         if(formValid && loggedInUser != null) {
                             // Hides keyboard
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(ProfileDetailsIndividualActivity.this.getWindow().getAttributes().token, 0);
+                            imm.hideSoftInputFromWindow(ProfileDetailsIndividualActivity.this.getWindow().getDecorView().getWindowToken(), 0);
 
                             WebcallManager webcallManager = new WebcallManager(ProfileDetailsIndividualActivity.this, mSecurePreferences, mEditor);
 
@@ -430,7 +439,7 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
                                                             }
 
 
-                                                        } else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE)) {
+                                                        } else {
                                                             new AlertDialog.Builder(ProfileDetailsIndividualActivity.this)
                                                                     .setTitle(CommonFunctions.LoadLocalizedResource(ProfileDetailsIndividualActivity.this, R.string.app_name))
                                                                     .setMessage((Constants.IS_ENGLISH_LANGUAGE) ? user.getResult_message_en() : user.getResult_message_ar())

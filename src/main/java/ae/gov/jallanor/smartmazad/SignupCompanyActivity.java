@@ -169,12 +169,16 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
             String[] filePathColumn = { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE };
 
             Cursor cursor = this.getContentResolver().query(selectedfile, filePathColumn, null, null, null);
-            // Assumes the query returned a cursor with at least one row; both reads below use this
-            // first row.
-            cursor.moveToFirst();
+            // No cursor, no row or no display name leaves the attachment as it was; the path comes
+            // from ImageFilePath below.
+            if (cursor == null) return;
+            if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[1]) < 0) {
+                cursor.close();
+                return;
+            }
 
             String picturePath = cursor.getString(0);
-            String pictureName = cursor.getString(1);
+            String pictureName = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
             cursor.close();
 
             if (btnAttachment != null) {
@@ -193,7 +197,12 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
             String[] filePathColumn = { MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.TITLE };
 
             Cursor cursor = this.getContentResolver().query(selectedfile, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            // No cursor, no row or a missing column leaves the attachment as it was.
+            if (cursor == null) return;
+            if (!cursor.moveToFirst() || cursor.getColumnIndex(filePathColumn[0]) != 0 || cursor.getColumnIndex(filePathColumn[1]) != 1) {
+                cursor.close();
+                return;
+            }
 
             String filePath = cursor.getString(0);
             String fileName = cursor.getString(1);
@@ -223,10 +232,9 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
     }
 
     private void checkForPermissions() {
-        // A request is made only when neither permission is granted. If one of them is already
-        // granted, no request is shown.
+        // A request is made when either permission is not granted.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
+                || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ) {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -369,7 +377,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                         if (validateUsernameInput()) {
                             // Hides the keyboard so the result dialog or toast is not covered.
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             if (showCheckUsernameValidationMessage()) {
                                 WebcallManager webcallManager = new WebcallManager(SignupCompanyActivity.this, mSecurePreferences, mEditor);
@@ -387,7 +395,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                                             // success and red otherwise. The same drawable is used
                                             // in both languages.
                                             if (username != null) {
-                                                if (username.getMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.SUCCESS)) {
+                                                if (Constants.AUTH_MESSAGE.SUCCESS.equalsIgnoreCase(username.getMessage())) {
                                                     Drawable arrowMenu = (Constants.IS_ENGLISH_LANGUAGE ? getResources().getDrawable(R.mipmap.icon_login_username) : getResources().getDrawable(R.mipmap.icon_login_username));
                                                     arrowMenu.setColorFilter(getResources().getColor(R.color.app_turquoise), PorterDuff.Mode.SRC_ATOP);
                                                     btnCheckUsername.setImageDrawable(arrowMenu);
@@ -420,7 +428,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                     } else {
                         if (validateEmailInput()) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             if (showCheckEmailValidationMessage()) {
                                 WebcallManager webcallManager = new WebcallManager(SignupCompanyActivity.this, mSecurePreferences, mEditor);
@@ -538,7 +546,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                         // dialog and stops the flow, so the user sees at most one dialog per tap.
                         if (validateInputs()) {
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             // The format checks run only after every required field is non-empty.
                             // They include the attachment size check.
@@ -617,7 +625,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                                                                             // user stays on this screen and no verification step
                                                                             // opens.
                                                                             if (responseBody == null) {
-                                                                                String message = CommonFunctions.LoadLocalizedResource(SignupCompanyActivity.this, R.string.cannot_found).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(SignupCompanyActivity.this, R.string.attach_passport_copy));
+                                                                                String message = CommonFunctions.LoadLocalizedResource(SignupCompanyActivity.this, R.string.cannot_found).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(SignupCompanyActivity.this, R.string.trade_license));
                                                                                 new AlertDialog.Builder(SignupCompanyActivity.this)
                                                                                         .setTitle(CommonFunctions.LoadLocalizedResource(SignupCompanyActivity.this, R.string.app_name))
                                                                                         .setMessage(message)
@@ -655,7 +663,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                                                             }
                                                         }
 
-                                                    } else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE)) {
+                                                    } else {
                                                         new AlertDialog.Builder(SignupCompanyActivity.this)
                                                                 .setTitle(CommonFunctions.LoadLocalizedResource(SignupCompanyActivity.this, R.string.app_name))
                                                                 .setMessage((Constants.IS_ENGLISH_LANGUAGE ? user.getResult_message_en() : user.getResult_message_ar()))

@@ -150,13 +150,17 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
             };
 
             Cursor cursor = getContentResolver().query(returnUri, project, null, null, null);
-            // The first row is read without checking the moveToFirst result. The query is expected
-            // to return exactly one row for the picked URI.
-            cursor.moveToFirst();
+            // No cursor, no row or no display name leaves the attachment as it was; the path comes
+            // from ImageFilePath below.
+            if (cursor == null) return;
+            if (!cursor.moveToFirst() || cursor.getColumnIndex(project[1]) < 0) {
+                cursor.close();
+                return;
+            }
 
             String path = cursor.getString(0);
 
-            String name = cursor.getString(1);
+            String name = cursor.getString(cursor.getColumnIndex(project[1]));
 
             cursor.close();
 
@@ -216,12 +220,11 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
     }
 
     /**
-     * Requests both storage permissions only when neither is granted. If just one is missing,
-     * nothing is requested here.
+     * Requests both storage permissions when either of them is not granted.
      */
     private void checkForPermissions()
     {
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this,
@@ -420,7 +423,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                         {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                            inputMethodManager.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             isValid = showCheckUsernameValidationMessage();
 
@@ -509,7 +512,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                         {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                            inputMethodManager.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             isValid = showCheckEmailValidationMessage();
 
@@ -688,7 +691,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                         {
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 
-                            inputMethodManager.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             isValid = showValidationMessage();
 
@@ -842,7 +845,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                                             }
                                                         }
                                                     }
-                                                    else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE))
+                                                    else
                                                     {
                                                         new AlertDialog.Builder(SignupIndividualActivity.this)
                                                                 .setTitle(CommonFunctions.LoadLocalizedResource(SignupIndividualActivity.this, R.string.app_name))
@@ -858,7 +861,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                                                 }).show();
                                                     }
                                                 }
-                                                else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE))
+                                                else if (Constants.AUTH_MESSAGE.INVALIDROLE.equalsIgnoreCase(user.getAuthMessage()))
                                                 {
                                                     new AlertDialog.Builder(SignupIndividualActivity.this)
                                                             .setTitle(CommonFunctions.LoadLocalizedResource(SignupIndividualActivity.this, R.string.app_name))

@@ -132,7 +132,7 @@ public class VerifyCodeActivity extends BaseAppCompatActivity {
                             InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             // Hides the keyboard so it does not cover the progress dialog or
                             // result dialogs.
-                            inputManager.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                            inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                             WebcallManager webcallManager = new WebcallManager(VerifyCodeActivity.this, mSecurePreferences, mEditor);
 
@@ -166,7 +166,7 @@ public class VerifyCodeActivity extends BaseAppCompatActivity {
                                                         CommonFunctions.SetUser(user, mEditor);
                                                         showThankYouDialog();
 
-                                                    } else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE)) {
+                                                    } else {
 
                                                         new AlertDialog.Builder(VerifyCodeActivity.this)
                                                                 .setTitle(CommonFunctions.LoadLocalizedResource(VerifyCodeActivity.this, R.string.app_name))
@@ -246,7 +246,7 @@ public class VerifyCodeActivity extends BaseAppCompatActivity {
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         // Resend does not validate the code field, since only the username is
                         // sent.
-                        inputManager.hideSoftInputFromWindow(getWindow().getAttributes().token, 0);
+                        inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
                         WebcallManager webcallManager = new WebcallManager(VerifyCodeActivity.this, mSecurePreferences, mEditor);
 
@@ -296,7 +296,7 @@ public class VerifyCodeActivity extends BaseAppCompatActivity {
                                                                 .show();
                                                     }
 
-                                                } else if (user.getAuthMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.INVALIDROLE)) {
+                                                } else {
 
                                                     new AlertDialog.Builder(VerifyCodeActivity.this)
                                                             .setTitle(CommonFunctions.LoadLocalizedResource(VerifyCodeActivity.this, R.string.app_name))

@@ -14,6 +14,7 @@ import ae.gov.jallanor.smartmazad.common.Constants;
 import ae.gov.jallanor.smartmazad.common.URLManager;
 import ae.gov.jallanor.smartmazad.securepreferences.SecurePreferences;
 
+import android.Manifest;
 import android.content.Intent;
 
 import org.junit.Before;
@@ -32,8 +33,13 @@ public class LoginJobTest {
 
     @Test
     public void logInStoresUserAndOpensHome() throws Exception {
-        StandIn.logIn("approved_user", "Approved@123");
+        MainActivity home = StandIn.logIn("approved_user", "Approved@123");
         assertEquals("9001", CommonFunctions.GetUser(new SecurePreferences(RuntimeEnvironment.getApplication())).getUserId());
+
+        // The device id made earlier still signs the calls once the phone-state permission is withdrawn.
+        String udid = CommonFunctions.GetSettings(home, Constants.MODE_SETTINGS.UDID);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        assertEquals(udid, CommonFunctions.GetSettings(home, Constants.MODE_SETTINGS.UDID));
     }
 
     @Test

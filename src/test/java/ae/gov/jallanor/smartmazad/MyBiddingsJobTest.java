@@ -6,22 +6,29 @@ import static ae.gov.jallanor.smartmazad.StandIn.list;
 import static ae.gov.jallanor.smartmazad.StandIn.next;
 import static ae.gov.jallanor.smartmazad.StandIn.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ae.gov.jallanor.smartmazad.broadcastreceiver.DownloadBroadcastReceiver;
+import ae.gov.jallanor.smartmazad.pojo.TenderDetails;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -90,6 +98,14 @@ public class MyBiddingsJobTest {
         assertEquals(3, list.getAdapter().getCount());
         click(home, R.id.btnAllBiddings);
         assertEquals(6, list.getAdapter().getCount());
+
+        // A status the list does not know gets no colour and no bid bond message, even on a
+        // recycled row that showed one.
+        TenderDetails unknown = (TenderDetails) list.getAdapter().getItem(position(list, "T-2031-104"));
+        unknown.setBiddingStatus("XYZ");
+        View recycled = row(list, "T-2031-103");
+        list.getAdapter().getView(position(list, "T-2031-104"), recycled, list);
+        assertEquals(View.GONE, recycled.findViewById(R.id.layoutBidBondRequirementMessage).getVisibility());
     }
 
     @Test
@@ -117,7 +133,44 @@ public class MyBiddingsJobTest {
         click(won, R.id.btnFinalizingProcess);
         FinilizingProcessActivity finalizing = next(won, FinilizingProcessActivity.class);
         WebView letter = finalizing.findViewById(R.id.webviewInvitationLetter);
-        assertTrue(shadowOf(letter).getLastLoadData().data.contains("Award letter"));
+        // The colour's '#' stays part of the letter; it is not read as URL encoding.
+        assertEquals("<p style='color:#1a5276'>Award letter: your bid for the clinic construction was accepted.</p>",
+                shadowOf(letter).getLastLoadDataWithBaseURL().data);
+    }
+
+    /** Refuses the screen's storage request as one who chose never to be asked again. */
+    static void refuseStorageForGood(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(asked);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
+    public void storageIsAskedForWhileEitherPermissionIsMissing() throws Exception {
+        MainActivity home = StandIn.logIn("bidder_user", "Bidder@123");
+        ListView list = myBiddings(home);
+        assertNull(shadowOf(open(home, list, "T-2031-104", MyBiddingDetailsActivity.class)).getLastRequestedPermission());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BidWonActivity won = open(home, list, "T-2025-201", BidWonActivity.class);
+        refuseStorageForGood(won);
+        click(won, R.id.btnBiddingDetails);
+        refuseStorageForGood(next(won, BidWonDetailsActivity.class));
+        refuseStorageForGood(open(home, list, "T-2031-102", SubmittedBidDetailsActivity.class));
+        MyBiddingDetailsActivity details = open(home, list, "T-2031-104", MyBiddingDetailsActivity.class);
+        refuseStorageForGood(details);
+        ((CheckBox) details.findViewById(R.id.chkIsBidBondSubmitted)).setChecked(true);
+        click(details, R.id.btnAgreeAndParticipate);
+        refuseStorageForGood(next(details, BidSubmitFirstStepActivity.class));
+
+        // A plain refusal, which the system still asks about, is asked about again.
+        shadowOf(details.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
+        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        assertNotSame(asked, shadowOf(details).getLastRequestedPermission());
     }
 
     @Test

@@ -7,16 +7,20 @@ import static ae.gov.jallanor.smartmazad.StandIn.next;
 import static ae.gov.jallanor.smartmazad.StandIn.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ae.gov.jallanor.smartmazad.common.CommonFunctions;
 import ae.gov.jallanor.smartmazad.common.Constants;
+import ae.gov.jallanor.smartmazad.fragments.MyBiddingsFragment;
+import ae.gov.jallanor.smartmazad.pojo.SMPaymentDetails;
 import ae.gov.jallanor.smartmazad.securepreferences.SecurePreferences;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -131,6 +136,10 @@ public class PaymentJobTest {
         ((ViewGroup) tabs).getChildAt(0).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertTrue(new SecurePreferences(home).getBoolean(Constants.KEY_IS_ON_GOING_TAB_SELECTED, false));
+
+        // A page shown before it is attached waits for its start.
+        new MyBiddingsFragment().setUserVisibleHint(true);
+        assertTrue(new SecurePreferences(home).getBoolean(Constants.KEY_IS_ON_GOING_TAB_SELECTED, false));
     }
 
     @Test
@@ -145,6 +154,11 @@ public class PaymentJobTest {
         assertTrue(((TextView) row.findViewById(R.id.lblBiddingNumber)).getText().toString().endsWith("T-2031-102"));
         assertEquals("Maintenance of air conditioning", ((TextView) row.findViewById(R.id.lblTitle)).getText().toString());
         assertTrue(((TextView) row.findViewById(R.id.lblTransactionNumber)).getText().toString().contains("881102"));
+        // An unpaid row drawn on a recycled view shows its own fee.
+        ((SMPaymentDetails) list.getAdapter().getItem(1)).setFeePaid(false);
+        list.getAdapter().getView(1, row, list);
+        assertEquals("Unpaid", ((TextView) row.findViewById(R.id.lblDetails)).getText().toString());
+        assertFalse(((TextView) row.findViewById(R.id.lblBiddingNumber)).getText().toString().endsWith("T-2031-102"));
 
         MainActivity pending = StandIn.logIn("pending_user", "Pending@123");
         awaitStatus(pending, "PEN");
@@ -159,6 +173,9 @@ public class PaymentJobTest {
         MainActivity home = StandIn.logIn("pending_user", "Pending@123");
         click(HomeJobTest.openDrawer(home), R.id.btnContactUs);
         ContactUsActivity contact = next(home, ContactUsActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(contact).getLastRequestedPermission();
+        contact.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(contact).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(contact, R.id.lblWithinUAE);
         confirm("Do you want to call 8000000?");

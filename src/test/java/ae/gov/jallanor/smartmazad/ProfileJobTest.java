@@ -107,7 +107,7 @@ public class ProfileJobTest {
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.open_pdf));
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked/1")));
     }
 
@@ -125,6 +125,8 @@ public class ProfileJobTest {
         assertEquals("Sara", text(details, R.id.txtFirstName));
         type(details, R.id.txtFirstName, "Sarah");
         type(details, R.id.txtAddress, "Garden street");
+        StandIn.pickUnreadable(details, R.id.open_photo);
+        StandIn.pickUnreadable(details, R.id.open_pdf);
         attachPdf(details, "new-passport.pdf");
         click(details, R.id.btnRegister);
         assertEquals("Your profile has been updated.", alert());
@@ -155,6 +157,8 @@ public class ProfileJobTest {
         ProfileActivity profile = openProfile(StandIn.logIn("bidder_user", "Bidder@123"));
         click(profile, R.id.btnRegistrationDetails);
         ProfileDetailsCompanyActivity details = next(profile, ProfileDetailsCompanyActivity.class);
+        StandIn.pickUnreadable(details, R.id.open_photo);
+        StandIn.pickUnreadable(details, R.id.open_pdf);
         attachPdf(details, "licence.pdf");
         ((EditText) details.findViewById(R.id.txtFirstName)).setText("");
         type(details, R.id.txtPassword, "Bidder@123");

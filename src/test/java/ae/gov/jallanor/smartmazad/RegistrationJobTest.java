@@ -133,6 +133,7 @@ public class RegistrationJobTest {
     @Test
     public void signupRefusals() throws Exception {
         SignupIndividualActivity signup = openSignup(R.id.btnIndividual, SignupIndividualActivity.class);
+        StandIn.pickUnreadable(signup, R.id.open_photo);
         click(signup, R.id.btnRegister);
         String empty = alert();
         assertTrue(empty, empty.contains("Please enter User ID.") && empty.contains("Please enter Passport number.")
@@ -161,6 +162,7 @@ public class RegistrationJobTest {
         SignupCompanyActivity company = openSignup(R.id.btnCompany, SignupCompanyActivity.class);
         fillCompany(company, "prompt_trading", "prompt@mail.example");
         ((Spinner) company.findViewById(R.id.spnSecurityQuestions)).setSelection(0);
+        StandIn.pickUnreadable(company, R.id.open_photo);
         click(company, R.id.btnRegister);
         assertEquals("Select a security question", alert().trim());
         assertNull(mServer.store().lastSmsCode("prompt_trading"));

@@ -12,15 +12,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.security.SecureRandom;
 import java.util.Base64;
@@ -148,6 +152,18 @@ final class StandIn {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
         return row;
+    }
+
+    /** Picks, through the attachment menu, an item that no provider describes; the attachment stays. */
+    static void pickUnreadable(Activity screen, int item) {
+        TextView attachment = screen.findViewById(R.id.btnAttachment);
+        String before = attachment.getText().toString();
+        click(screen, R.id.btnAttachment);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+        assertEquals(before, attachment.getText().toString());
     }
 
     /** Logs in through the login screen and gives the home screen it opens. */

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.BackendServer;
 
@@ -143,6 +144,18 @@ public class TenderJobTest {
         SubmittedBidDetailsActivity submitted = next(form, SubmittedBidDetailsActivity.class);
         assertEquals("IT network upgrade", text(submitted, R.id.lblTenderTitle));
         assertEquals("INP", mServer.store().myTenders("9005").get(2).getAsJsonObject().get("BiddingStatus").getAsString());
+    }
+
+    @Test
+    public void bidWithoutAStoredTenderIsNotTaken() throws Exception {
+        StandIn.logIn("bidder_user", "Bidder@123");
+        BidSubmitFinalStepActivity form = StandIn.start(BidSubmitFinalStepActivity.class);
+        type(form, R.id.txtBidValue, "20000");
+        type(form, R.id.txtBidBondNumber, "BB 777");
+        type(form, R.id.txtBankName, "First Bank");
+        click(form, R.id.btnAgreeAndSubmit);
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

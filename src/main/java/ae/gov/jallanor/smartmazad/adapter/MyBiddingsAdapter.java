@@ -154,8 +154,7 @@ public class MyBiddingsAdapter extends ArrayAdapter<TenderDetails> {
 
 				if (holder.layoutColorStatus != null) {
 
-					// getBiddingStatusColor returns 0 for an unknown, empty or null status, and 0
-					// is passed on as a color resource id.
+					// An unknown, empty or null status gets a transparent stripe.
 					holder.layoutColorStatus.setBackgroundColor(mContext.getResources().getColor(getBiddingStatusColor(tenderDetail.getBiddingStatus())));
 
 				}
@@ -204,10 +203,11 @@ public class MyBiddingsAdapter extends ArrayAdapter<TenderDetails> {
 	}
 
 	/**
-	 * Only "BBR" shows the message and the four listed statuses hide it; any other, empty or null
-	 * status leaves the visibility untouched, so a recycled row keeps its previous state.
+	 * Only "BBR" shows the message; any other, empty or null status hides it, so a recycled row
+	 * never keeps its previous state.
 	 */
 	private void showBidBondRequirementMessage(String status, LinearLayout layout) {
+		layout.setVisibility(View.GONE);
 		if (status != null) {
 			if (!status.isEmpty()) {
 
@@ -227,11 +227,11 @@ public class MyBiddingsAdapter extends ArrayAdapter<TenderDetails> {
 	}
 
 	/**
-	 * Maps a status code (case-insensitive) to a color resource id; returns 0 when nothing
-	 * matches.
+	 * Maps a status code (case-insensitive) to a color resource id; returns the transparent colour
+	 * when nothing matches.
 	 */
 	private Integer getBiddingStatusColor(String status) {
-		Integer color = 0;
+		Integer color = android.R.color.transparent;
 
 		if (status != null) {
 

@@ -71,10 +71,9 @@ public class PaymentDetailsAdapter extends ArrayAdapter<SMPaymentDetails> {
 
 			if (paymentDetail != null) {
 
-				// Rows whose fee is unpaid are returned without any binding, so a recycled view
-				// still shows the previous item's data; getFeePaid must be non-null or unboxing
-				// throws.
-				if (paymentDetail.getFeePaid()) {
+				// Paid and unpaid rows are both bound, so a recycled view never keeps the previous
+				// item's data; a row without a paid flag is left unbound.
+				if (paymentDetail.getFeePaid() != null) {
 
 					// The holder fields are used without null checks, so the layout must contain
 					// all six ids.
@@ -85,18 +84,15 @@ public class PaymentDetailsAdapter extends ArrayAdapter<SMPaymentDetails> {
 
 					holder.lblTitle.setText(Constants.IS_ENGLISH_LANGUAGE ? paymentDetail.getTenderNameEn() : paymentDetail.getTenderNameAr() != null ? paymentDetail.getTenderNameAr() : paymentDetail.getTenderNameEn());
 
-					// Inside this branch getFeePaid is already true, so the text is always the
-					// "paid" string.
 					holder.lblDetails.setText(paymentDetail.getFeePaid() ? CommonFunctions.LoadLocalizedResource(mContext, R.string.paid) : CommonFunctions.LoadLocalizedResource(mContext, R.string.un_paid));
 
-					// The result of this call is discarded; the amount below is shown as returned
-					// by getFeeAmount.
-					CommonFunctions.ConvertNumbersIntoEnglish(paymentDetail.getFeeAmount());
+					// The amount is shown with English digits.
+					String feeAmount = CommonFunctions.ConvertNumbersIntoEnglish(paymentDetail.getFeeAmount());
 
 					if (Constants.IS_ENGLISH_LANGUAGE) {
-						holder.lblBiddingAmount.setText(CommonFunctions.LoadLocalizedResource(mContext, R.string.aed) + " " + paymentDetail.getFeeAmount());
+						holder.lblBiddingAmount.setText(CommonFunctions.LoadLocalizedResource(mContext, R.string.aed) + " " + feeAmount);
 					} else {
-						holder.lblBiddingAmount.setText(paymentDetail.getFeeAmount() + " " + CommonFunctions.LoadLocalizedResource(mContext, R.string.aed));
+						holder.lblBiddingAmount.setText(feeAmount + " " + CommonFunctions.LoadLocalizedResource(mContext, R.string.aed));
 					}
 
 					// Empty or null payment date falls back to "--".

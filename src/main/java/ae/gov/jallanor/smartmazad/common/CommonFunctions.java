@@ -232,7 +232,7 @@ public class CommonFunctions {
         long hash2=tmDevice.hashCode();
         long hash3=tmSerial.hashCode();
         String retVal="";
-        UUID d1 = new UUID(hash1, (hash2 << 32) | hash3);
+        UUID d1 = new UUID(hash1, (hash2 << 32) | (hash3 & 0xffffffffL));
         retVal= d1.toString();
 
         return retVal;
@@ -281,6 +281,8 @@ public class CommonFunctions {
         int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
+            // a value made earlier still serves; without the permission no new one can be made
+            retVal = mode == Constants.MODE_SETTINGS.TOKEN ? token : udid;
         }else {
             // mode 0 reads the token, mode 1 the device id
             switch (mode) {
@@ -316,7 +318,7 @@ public class CommonFunctions {
         long hash2=tmDevice.hashCode();
         long hash3=tmSerial.hashCode();
         String retVal="";
-        UUID d1 = new UUID(hash1, (hash2 << 32) | hash3);
+        UUID d1 = new UUID(hash1, (hash2 << 32) | (hash3 & 0xffffffffL));
         retVal= d1.toString();
         return retVal;
     }

@@ -17,8 +17,8 @@ public class PdfUtils {
 
     public static Intent openPdfIntent(Activity activity) {
         Intent intent = new Intent();
-        intent.setType("*/pdf");
-        intent.setAction(Intent.ACTION_PICK);
+        intent.setType("application/pdf");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         return Intent.createChooser(intent, "Select Pdf");
     }
 

@@ -97,9 +97,10 @@ public class MyBiddingsFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && getContext() != null) {
             // Each time this tab becomes visible, it records that the on-going tab is no longer
-            // the selected one, then reloads the tenders.
+            // the selected one, then reloads the tenders. Before the fragment is attached there is
+            // no context yet; onStart loads the tenders then.
             SecurePreferences.Editor mEditor = new SecurePreferences(getContext()).edit();
             if (mEditor != null) {
                 mEditor.putBoolean(Constants.KEY_IS_ON_GOING_TAB_SELECTED, false);

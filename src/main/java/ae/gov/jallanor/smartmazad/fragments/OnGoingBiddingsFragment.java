@@ -411,10 +411,13 @@ public class OnGoingBiddingsFragment extends Fragment {
 
             User user;
             user = CommonFunctions.GetUser(secureDataStore);
-            // With no stored user, the method returns before any request is made. The swipe
-            // spinner is not stopped on this path.
+            // With no stored user, the method returns before any request is made, after stopping
+            // the swipe spinner.
             if (user == null)
             {
+                if (swipeToRefreshOngoing != null) {
+                    swipeToRefreshOngoing.setRefreshing(false);
+                }
                 return;
             }
 

@@ -414,11 +414,10 @@ public class TenderDetails {
             td.setBidBondNumber("SM1010" + i);
             td.setBiddingName("Test Bidding - " + i);
             td.setDescription("Bidding Description - " + i);
-            // The dates pass through getDate before storing, so the stored fields hold display
-            // text rather than server timestamps.
-            td.setFloatingDate(getDate("2017-05-14T00:00:00"));
-            td.setClosingDate(getDate("2017-09-31T00:00:00"));
-            td.setOpeningDate(getDate("2017-02-15T00:00:00"));
+            // The dates are stored as server timestamps, which the date getters format.
+            td.setFloatingDate("2017-05-14T00:00:00");
+            td.setClosingDate("2017-09-31T00:00:00");
+            td.setOpeningDate("2017-02-15T00:00:00");
             td.setContractualPeriod(i + " years");
             td.setDocumentsFees((float) (i) * 100);
             td.setTechContractualSpec("Test Spec - " + i);

@@ -487,7 +487,7 @@ public class RestClient {
         WebAPIInterface wapii = GetWebAPIInterface(UID, Token);
 
         return (null != wapii) ?
-                wapii.AddBiddingDetails(UID, Constants.DEVICE_TYPE, Constants.APP_ID, strUserID, strTenderID, "", "", "","", "")
+                wapii.AddBiddingDetails(UID, Constants.DEVICE_TYPE, Constants.APP_ID, strUserID, strTenderID, strBidAmt, strBidNum, strBankName, strServiceCharges, strBidValue)
                 : null;
     }
 
