@@ -869,7 +869,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                         }
 
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                        // Uses the window token from the activity's layout params to close any
+                        // Uses the window token of the activity's decor view to close any
                         // open keyboard before the confirmation dialog appears.
                         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 

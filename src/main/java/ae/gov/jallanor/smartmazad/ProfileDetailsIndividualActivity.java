@@ -48,7 +48,7 @@ public class ProfileDetailsIndividualActivity extends BaseAppCompatActivity {
 
         // Hides keyboard
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Uses the window token from the layout params; at this point the window may not be
+        // Uses the decor view's window token; at this point the window may not be
         // attached yet, so hiding can have no effect.
         imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
