@@ -6,10 +6,8 @@ import static ae.gov.jallanor.smartmazad.StandIn.list;
 import static ae.gov.jallanor.smartmazad.StandIn.next;
 import static ae.gov.jallanor.smartmazad.StandIn.tapRow;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -139,12 +136,8 @@ public class MyBiddingsJobTest {
     }
 
     /** Refuses the screen's storage request as one who chose never to be asked again. */
-    static void refuseStorageForGood(Activity screen) {
-        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
-        assertNotNull(asked);
-        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
+    private static void refuseStorageForGood(Activity screen) {
+        assertFalse(StandIn.asksAgainAfter(screen, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED));
     }
 
     @Test
@@ -167,10 +160,7 @@ public class MyBiddingsJobTest {
 
         // A plain refusal, which the system still asks about, is asked about again.
         shadowOf(details.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
-        ShadowActivity.PermissionsRequest asked = shadowOf(details).getLastRequestedPermission();
-        details.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
-        assertNotSame(asked, shadowOf(details).getLastRequestedPermission());
+        assertTrue(StandIn.asksAgainAfter(details, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static ae.gov.jallanor.smartmazad.StandIn.next;
 import static ae.gov.jallanor.smartmazad.StandIn.popup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
@@ -173,9 +171,7 @@ public class PaymentJobTest {
         MainActivity home = StandIn.logIn("pending_user", "Pending@123");
         click(HomeJobTest.openDrawer(home), R.id.btnContactUs);
         ContactUsActivity contact = next(home, ContactUsActivity.class);
-        ShadowActivity.PermissionsRequest asked = shadowOf(contact).getLastRequestedPermission();
-        contact.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        assertSame(asked, shadowOf(contact).getLastRequestedPermission());
+        assertFalse(StandIn.asksAgainAfter(contact, PackageManager.PERMISSION_DENIED));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(contact, R.id.lblWithinUAE);
         confirm("Do you want to call 8000000?");

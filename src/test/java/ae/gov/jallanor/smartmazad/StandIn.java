@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -152,6 +153,14 @@ final class StandIn {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         ShadowLooper.idleMainLooper();
         return row;
+    }
+
+    /** Answers the screen's last permission request with the given results; tells whether it asked again. */
+    static boolean asksAgainAfter(Activity screen, int... results) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertNotNull(asked);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        return asked != shadowOf(screen).getLastRequestedPermission();
     }
 
     /** Picks, through the attachment menu, an item that no provider describes; the attachment stays. */
