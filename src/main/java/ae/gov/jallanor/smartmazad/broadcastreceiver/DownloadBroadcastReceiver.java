@@ -68,7 +68,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 	private void addNotification(Context context, String title, String filePath, Integer srNo) {
 		
 		// Allow file:// URIs in the view intent on API 24+
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			try {
 				// Reflection is used because this StrictMode method is hidden; if the call fails,
 				// the error is only logged and the file URI stays exposed.

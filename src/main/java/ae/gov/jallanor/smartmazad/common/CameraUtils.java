@@ -105,13 +105,12 @@ public class CameraUtils {
     }
 
     private static Uri generateImageUriFromBitmap(Bitmap bitmap) {
-        File tempFileString=getTempFileString();
-        if(tempFileString.exists()) {
-            tempFileString.delete();
+        File tempFile=getTempFile();
+        if(tempFile.exists()) {
+            tempFile.delete();
         }
-        FileOutputStream out;
         try {
-            out = new FileOutputStream(tempFileString);
+            FileOutputStream out = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.flush();
             out.close();
@@ -119,10 +118,10 @@ public class CameraUtils {
             e.printStackTrace();
             return null;
         }
-        return Uri.fromFile(tempFileString);
+        return Uri.fromFile(tempFile);
     }
 
-    private static File getTempFileString() {
+    private static File getTempFile() {
         File photoFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android" + File.separator + "data" + File.separator + SmartMazad.getInstance().getPackageName() + File.separator + "smartmazad");
         if (!photoFile.exists()) {
             photoFile.mkdirs();

@@ -63,9 +63,8 @@ public class CommonFunctions {
     }
 
     public static SubmitBidInfo GetSubmittedBidDetails(SecurePreferences prefs) {
-        SubmitBidInfo objSubmitBidInfo;
+        SubmitBidInfo objSubmitBidInfo = null;
         Gson gson = new Gson();
-        objSubmitBidInfo=null;
         if(prefs!=null) {
             String string = prefs.getString(Constants.KEY_SUBMITTED_BID_DETAILS_JSON, "");
             objSubmitBidInfo = gson.fromJson(string, SubmitBidInfo.class);
@@ -82,9 +81,8 @@ public class CommonFunctions {
     }
 
     public static User GetUser(SecurePreferences prefs) {
-        User objUser;
+        User objUser = null;
         Gson gson = new Gson();
-        objUser=null;
         if(prefs!=null) {
             String string = prefs.getString(Constants.KEY_USER_JSON,"");
             objUser = gson.fromJson(string, User.class);
@@ -101,9 +99,8 @@ public class CommonFunctions {
     }
 
     public static TenderDetails GetTenderDetails(SecurePreferences prefs) {
-        TenderDetails objTenderDetail;
+        TenderDetails objTenderDetail = null;
         Gson gson = new Gson();
-        objTenderDetail=null;
         if(prefs!=null) {
             String string = prefs.getString(Constants.KEY_TENDER_DETAILS_JSON,"");
             objTenderDetail = gson.fromJson(string, TenderDetails.class);
@@ -120,9 +117,8 @@ public class CommonFunctions {
     }
 
     public static PendingPayment GetPendingPayment(SecurePreferences prefs) {
-        PendingPayment objPendingPayment;
+        PendingPayment objPendingPayment = null;
         Gson gson = new Gson();
-        objPendingPayment=null;
         if(prefs!=null) {
             String string = prefs.getString(Constants.KEY_PENDING_PAYMENT_JSON,"");
             objPendingPayment = gson.fromJson(string, PendingPayment.class);
@@ -181,10 +177,9 @@ public class CommonFunctions {
     }
 
     public static String GetAuthTokenWithDateTimeNoWrapVersion2(Context context, String serviceId){
-        String token;
+        String token="";
         String strCurrentDate= new SimpleDateFormat("MM/dd/yyyy HH-mm-ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
         String appDataWithPrefix=GetSettings(context, Constants.MODE_SETTINGS.UDID)+"-"+serviceId;
-        token="";
         try {
             token=AESSecurity.encrypt(appDataWithPrefix +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : Constants.AES_KEY);
         } catch (NoSuchAlgorithmException e) {
@@ -231,18 +226,13 @@ public class CommonFunctions {
         long hash1=androidId.hashCode();
         long hash2=tmDevice.hashCode();
         long hash3=tmSerial.hashCode();
-        String retVal="";
         UUID d1 = new UUID(hash1, (hash2 << 32) | (hash3 & 0xffffffffL));
-        retVal= d1.toString();
-
-        return retVal;
+        return d1.toString();
     }
 
     private static String GetFormulatedUID(Context context, String uuid){
-        String token="";
         String[] strArr=uuid.split("-");
-        token="7"+strArr[0].substring(7,8)+"2"+strArr[1].substring(2,3)+"2"+strArr[2].substring(2,3)+"1"+strArr[3].substring(1,2)+"3"+strArr[4].substring(3,4)+"5"+strArr[4].substring(5,6);
-        return token;
+        return "7"+strArr[0].substring(7,8)+"2"+strArr[1].substring(2,3)+"2"+strArr[2].substring(2,3)+"1"+strArr[3].substring(1,2)+"3"+strArr[4].substring(3,4)+"5"+strArr[4].substring(5,6);
     }
 
     public static String GetAuthTokenVersion2(Activity activity, SecurePreferences prefs){
@@ -261,10 +251,9 @@ public class CommonFunctions {
     }
 
     public static String GetAuthTokenWithDateTimeNoWrapVersion2(Activity context, String serviceId){
-        String token;
+        String token="";
         String strCurrentDate= new SimpleDateFormat("MM/dd/yyyy HH-mm-ss", Locale.ENGLISH).format(Calendar.getInstance().getTime());
         String appDataWithPrefix=GetSettings(context, Constants.MODE_SETTINGS.UDID)+"-"+serviceId;
-        token="";
         try {
             token=AESSecurity.encrypt(appDataWithPrefix +""+strCurrentDate, Constants.IS_TEST_ENVIRONMENT ? "" : Constants.AES_KEY);
         } catch (NoSuchAlgorithmException e) {
@@ -317,17 +306,13 @@ public class CommonFunctions {
         long hash1=androidId.hashCode();
         long hash2=tmDevice.hashCode();
         long hash3=tmSerial.hashCode();
-        String retVal="";
         UUID d1 = new UUID(hash1, (hash2 << 32) | (hash3 & 0xffffffffL));
-        retVal= d1.toString();
-        return retVal;
+        return d1.toString();
     }
 
     private static String GetFormulatedUID(Activity context, String uuid){
-        String token="";
         String[] strArr=uuid.split("-");
-        token="7"+strArr[0].substring(7,8)+"2"+strArr[1].substring(2,3)+"2"+strArr[2].substring(2,3)+"1"+strArr[3].substring(1,2)+"3"+strArr[4].substring(3,4)+"5"+strArr[4].substring(5,6);
-        return token;
+        return "7"+strArr[0].substring(7,8)+"2"+strArr[1].substring(2,3)+"2"+strArr[2].substring(2,3)+"1"+strArr[3].substring(1,2)+"3"+strArr[4].substring(3,4)+"5"+strArr[4].substring(5,6);
     }
 
     private static int getAge(int nYearOfBirth, int nMonthOfBirth, int nDayOfBirth) {
@@ -374,9 +359,7 @@ public class CommonFunctions {
         ConnectivityManager conManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(conManager!=null && conManager.getActiveNetworkInfo()!=null) {
             if (conManager.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED
-                    || conManager.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTING
-                    || conManager.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTING
-                    || conManager.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTED) {
+                    || conManager.getActiveNetworkInfo().getState() == NetworkInfo.State.CONNECTING) {
                 return true;
             } else if (conManager.getActiveNetworkInfo().getState() == NetworkInfo.State.DISCONNECTED) {
                 return false;

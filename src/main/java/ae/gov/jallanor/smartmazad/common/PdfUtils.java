@@ -30,19 +30,12 @@ public class PdfUtils {
         new AsyncTask<Intent, Void, Uri>() {
             protected Uri doInBackground(Intent... params) {
                 Intent data = params[0];
-                Uri pdfUri = null;
-
-
-                if ((data == null)){
-                    return null;}
-
-                //copy the picked content into a local temporary file
-                else{
-                    pdfUri = generateFileFromUri(activity, data.getData());
-
+                if (data == null) {
+                    return null;
                 }
 
-                return pdfUri;
+                //copy the picked content into a local temporary file
+                return generateFileFromUri(activity, data.getData());
             }
 
             protected void onPostExecute(Uri pdfUri) {
@@ -57,7 +50,7 @@ public class PdfUtils {
      * and returns a file Uri to that copy.
      */
     private static Uri generateFileFromUri(Activity activity, Uri uri) {
-        File temp = getTempFileString();
+        File temp = getTempFile();
         if (temp.exists()) {
             temp.delete();
         }
@@ -89,7 +82,7 @@ public class PdfUtils {
      * Builds a name from the current time in milliseconds, so two calls in the same millisecond
      * give the same path; the caller deletes an existing file first.
      */
-    private static File getTempFileString() {
+    private static File getTempFile() {
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Android" + File.separator + "data" + File.separator +
                 SmartMazad.getInstance().getPackageName() + File.separator + "uploads"
         );
@@ -98,9 +91,7 @@ public class PdfUtils {
             directory.mkdirs();
             markAsNoMedia(directory);
         }
-        File file = new File(directory, String.valueOf(System.currentTimeMillis()) + ".pdf");
-
-        return file;
+        return new File(directory, System.currentTimeMillis() + ".pdf");
     }
 
     private static void markAsNoMedia(File dir) {

@@ -217,8 +217,7 @@ public class OnGoingBiddingsFragment extends Fragment {
      */
     private Boolean isAllowedToClick()
     {
-        User user;
-        user = CommonFunctions.GetUser(new SecurePreferences(getContext()));
+        User user = CommonFunctions.GetUser(new SecurePreferences(getContext()));
         if (user == null)
         {
             return false;
@@ -409,8 +408,7 @@ public class OnGoingBiddingsFragment extends Fragment {
             SecurePreferences secureDataStore = new SecurePreferences(getContext());
             SecurePreferences.Editor editor = secureDataStore.edit();
 
-            User user;
-            user = CommonFunctions.GetUser(secureDataStore);
+            User user = CommonFunctions.GetUser(secureDataStore);
             // With no stored user, the method returns before any request is made, after stopping
             // the swipe spinner.
             if (user == null)

@@ -419,7 +419,7 @@ public class TenderDetails {
             td.setClosingDate("2017-09-31T00:00:00");
             td.setOpeningDate("2017-02-15T00:00:00");
             td.setContractualPeriod(i + " years");
-            td.setDocumentsFees((float) (i) * 100);
+            td.setDocumentsFees((float) i * 100);
             td.setTechContractualSpec("Test Spec - " + i);
             tenders.add(td);
         }

@@ -112,12 +112,11 @@ public class RestClient {
         @Override
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
-            Request newRequest;
             // header() replaces any header of the same name the request already had, so these
             // values always win over per-endpoint annotations. OkHttp rejects a null header value,
             // so a null UID throws here before anything is sent. A null token does not throw:
             // string concatenation turns it into the text "null" after the scheme word.
-            newRequest = request.newBuilder()
+            Request newRequest = request.newBuilder()
                     .header(URLParamaters.uid, mUID)
                     .header(URLParamaters.APIVERSION, "2.0")
                     .header(URLParamaters.Authorization, URLParamaters.Basic + " " + mToken)
