@@ -149,29 +149,23 @@ public class BidLostActivity extends BaseAppCompatActivity {
                 lblTenderLocation.setText(Constants.IS_ENGLISH_LANGUAGE || mTenderDetails.getLocationAr() == null ?
                         mTenderDetails.getLocationEn() : mTenderDetails.getLocationAr());
 
-            // Both branches build the same text, the "bidding no" label followed by the number.
+            // The "bidding no" label followed by the number.
             if (lblBiddingNumber != null)
-                lblBiddingNumber.setText(Constants.IS_ENGLISH_LANGUAGE ?
-                        CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber() :
-                        CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber()
-                );
+                lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
 
             if (lblFloatingDate != null)
-                lblFloatingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getFloatingDate() : mTenderDetails.getFloatingDate());
+                lblFloatingDate.setText(mTenderDetails.getFloatingDate());
 
             if (lblOpeningDate != null)
-                lblOpeningDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getOpeningDate() : mTenderDetails.getOpeningDate());
+                lblOpeningDate.setText(mTenderDetails.getOpeningDate());
 
             if (lblClosingDate != null)
-                lblClosingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getClosingDateInOneLine() : mTenderDetails.getClosingDateInOneLine());
+                lblClosingDate.setText(mTenderDetails.getClosingDateInOneLine());
 
             // The period is shown as a number followed by the localized word for years, e.g. "3
             // years".
             if (lblContractualPeriod != null)
-                lblContractualPeriod.setText(Constants.IS_ENGLISH_LANGUAGE ?
-                        mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(this, R.string.years) :
-                        mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(this, R.string.years)
-                );
+                lblContractualPeriod.setText(mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(this, R.string.years));
 
             // In English the currency comes before the amount, as in "AED 500"; in the other
             // language it comes after, as in "500 AED".

@@ -273,7 +273,7 @@ public class BidSubmitFinalStepActivity extends BaseAppCompatActivity {
         boolean toReturn = true;
         String toAlert = "";
         String bidBondNumber = txtBidBondNumber.getText().toString();
-        if (!CommonFunctions.IsValidText(bidBondNumber, "[0-9A-Za-z ]*")) {
+        if (!CommonFunctions.IsValidText(bidBondNumber, Constants.BID_PATTERN)) {
             // TAG_NAME in the localized template is replaced by the field name. Messages pile up
             // one per line, so all failing fields show in a single dialog.
             toAlert += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.bid_bond_number)) + "\n";
@@ -281,7 +281,7 @@ public class BidSubmitFinalStepActivity extends BaseAppCompatActivity {
         }
 
         String bankName = txtBankName.getText().toString();
-        if (!CommonFunctions.IsValidText(bankName, "[0-9A-Za-z ]*")) {
+        if (!CommonFunctions.IsValidText(bankName, Constants.BID_PATTERN)) {
             toAlert += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.bank_name)) + "\n";
             toReturn = false;
         }
@@ -357,7 +357,7 @@ public class BidSubmitFinalStepActivity extends BaseAppCompatActivity {
         showProgress();
         // The payment service and document fee come from the passed bidding details. The remaining
         // arguments are fixed for this request type.
-        mWebcallManager.PaymentRequest(userName, businessId, docFees, "SmartMazaadBidding", "77", "MAZAAD", new WebcallManager.IPaymentRequest() {
+        mWebcallManager.PaymentRequest(userName, businessId, docFees, "SmartMazaadBidding", Constants.PAYMENT_SERVICE_ID, Constants.PAYMENT_SERVICE_CLIENT, new WebcallManager.IPaymentRequest() {
             @Override
             public void onSuccess(PaymentRequest result) {
                 //validate web call

@@ -237,7 +237,7 @@ public class BidSubmitFirstStepActivity extends BaseAppCompatActivity {
                 lblTenderLocation.setText((Constants.IS_ENGLISH_LANGUAGE || mTenderDetails.getLocationAr() == null) ? mTenderDetails.getLocationEn() : mTenderDetails.getLocationAr());
 
             if (lblBiddingNumber != null)
-                lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") +  CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
+                lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
             
         }
 
@@ -384,7 +384,7 @@ public class BidSubmitFirstStepActivity extends BaseAppCompatActivity {
 
 
             //set alarm
-            if( android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT )
+            if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT )
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, currentTime, pendingIntent);
             else
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, currentTime, pendingIntent);

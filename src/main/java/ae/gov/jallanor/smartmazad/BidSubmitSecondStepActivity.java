@@ -170,7 +170,7 @@ public class BidSubmitSecondStepActivity extends BaseAppCompatActivity {
                 lblTenderLocation.setText((Constants.IS_ENGLISH_LANGUAGE || mTenderDetails.getLocationAr() == null) ? mTenderDetails.getLocationEn() : mTenderDetails.getLocationAr());
 
             if (lblBiddingNumber != null)
-                lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") +  CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
+                lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
 
         }
     }

@@ -262,8 +262,7 @@ public class BidWonActivity extends BaseAppCompatActivity {
                 lblTenderLocation.setText((Constants.IS_ENGLISH_LANGUAGE || mTenderDetails.getLocationAr() == null) ? mTenderDetails.getLocationEn() : mTenderDetails.getLocationAr());
             }
             if (lblBiddingNumber != null) {
-                lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE ? CommonFunctions.LoadLocalizedResource(BidWonActivity.this, R.string.bidding_no) + " " :
-                        CommonFunctions.LoadLocalizedResource(BidWonActivity.this, R.string.bidding_no) + " ") + mTenderDetails.getBiddingNumber());
+                lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(BidWonActivity.this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
             }
             if (lblDescription != null) {
                 lblDescription.setText((Constants.IS_ENGLISH_LANGUAGE || mTenderDetails.getDescriptionAR() == null) ? mTenderDetails.getDescription() : mTenderDetails.getDescriptionAR());
@@ -272,24 +271,22 @@ public class BidWonActivity extends BaseAppCompatActivity {
                 lblCoordinatorEmail.setText(mTenderDetails.getCoordinatorEmail());
             }
             if (lblCoordinatorName != null) {
-                lblCoordinatorName.setText((Constants.IS_ENGLISH_LANGUAGE) ? mTenderDetails.getCoordinatorName() : mTenderDetails.getCoordinatorName());
+                lblCoordinatorName.setText(mTenderDetails.getCoordinatorName());
             }
             if (lblCoordinatorNumber != null) {
-                lblCoordinatorNumber.setText((Constants.IS_ENGLISH_LANGUAGE) ? mTenderDetails.getCoordinatorContactNumber() : mTenderDetails.getCoordinatorContactNumber());
+                lblCoordinatorNumber.setText(mTenderDetails.getCoordinatorContactNumber());
             }
             if (lblFloatingDate != null) {
-                lblFloatingDate.setText((Constants.IS_ENGLISH_LANGUAGE) ? mTenderDetails.getFloatingDate() : mTenderDetails.getFloatingDate());
+                lblFloatingDate.setText(mTenderDetails.getFloatingDate());
             }
             if (lblOpeningDate != null) {
-                lblOpeningDate.setText((Constants.IS_ENGLISH_LANGUAGE) ? mTenderDetails.getOpeningDate() : mTenderDetails.getOpeningDate());
+                lblOpeningDate.setText(mTenderDetails.getOpeningDate());
             }
             if (lblClosingDate != null) {
-                lblClosingDate.setText((Constants.IS_ENGLISH_LANGUAGE) ? mTenderDetails.getClosingDateInOneLine() : mTenderDetails.getClosingDateInOneLine());
+                lblClosingDate.setText(mTenderDetails.getClosingDateInOneLine());
             }
             if (lblContractualPeriod != null) {
-                lblContractualPeriod.setText((Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getContractualPeriod() + " " +
-                        CommonFunctions.LoadLocalizedResource(BidWonActivity.this, R.string.years) :  mTenderDetails.getContractualPeriod() + " " +
-                        CommonFunctions.LoadLocalizedResource(BidWonActivity.this, R.string.years)));
+                lblContractualPeriod.setText(mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(BidWonActivity.this, R.string.years));
             }
             if (lblServiceCharges != null) {
                 // The currency label goes before the amount in English and after it otherwise, for
@@ -362,10 +359,10 @@ public class BidWonActivity extends BaseAppCompatActivity {
 
         try {
 
-            File futureStudioIconFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SmartMazad");
+            File smartMazadFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "SmartMazad");
 
-            if (!futureStudioIconFile.exists()) {
-                futureStudioIconFile.mkdirs();
+            if (!smartMazadFolder.exists()) {
+                smartMazadFolder.mkdirs();
             }
 
             String title = CommonFunctions.LoadLocalizedResource(BidWonActivity.this, R.string.performance_bond);
@@ -375,7 +372,7 @@ public class BidWonActivity extends BaseAppCompatActivity {
             // share a name.
             String fileName = "PerformanceBond_" + new Date().getTime() + ".pdf";
 
-            File outputFile = new File(futureStudioIconFile + File.separator + fileName);
+            File outputFile = new File(smartMazadFolder + File.separator + fileName);
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
@@ -445,7 +442,7 @@ public class BidWonActivity extends BaseAppCompatActivity {
             // and file path.
             PendingIntent downloadIntent = PendingIntent.getBroadcast(BidWonActivity.this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            int sdk = android.os.Build.VERSION.SDK_INT;
+            int sdk = Build.VERSION.SDK_INT;
             // setExact only exists from KITKAT onward, so older releases use set(). Before KITKAT,
             // set() is already exact.
             if (sdk < Build.VERSION_CODES.KITKAT) {

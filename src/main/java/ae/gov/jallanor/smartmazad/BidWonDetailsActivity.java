@@ -220,7 +220,7 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
             }
 
             if (lblBiddingNumber != null) {
-                lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + (CommonFunctions.LoadLocalizedResource(BidWonDetailsActivity.this, R.string.bidding_no)) + " " + mTenderDetails.getBiddingNumber());
+                lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(BidWonDetailsActivity.this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
             }
 
             if (lblFloatingDate != null) {
@@ -236,7 +236,7 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
             }
 
             if (lblContractualPeriod != null) {
-                lblContractualPeriod.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(BidWonDetailsActivity.this, R.string.years));
+                lblContractualPeriod.setText(mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(BidWonDetailsActivity.this, R.string.years));
             }
 
             if (lblBidBond != null) {
@@ -322,18 +322,18 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
 
             String technicalContractFilename = CommonFunctions.LoadLocalizedResource(BidWonDetailsActivity.this, R.string.technical_contractual_specifications);
 
-            File futureStudioIconFile = null;
+            File destinationFile = null;
 
             if (isDraftContract) {
                 technicalContractFilename = CommonFunctions.LoadLocalizedResource(BidWonDetailsActivity.this, R.string.draft_contract);
 
                 // The millisecond timestamp in the name keeps each download as a new file instead
                 // of overwriting an earlier copy of the same document.
-                futureStudioIconFile = new File(directory + File.separator + "DraftContract_" + new Date().getTime() + ".pdf");
+                destinationFile = new File(directory + File.separator + "DraftContract_" + new Date().getTime() + ".pdf");
             } else {
                 technicalContractFilename = CommonFunctions.LoadLocalizedResource(BidWonDetailsActivity.this, R.string.technical_contractual_specifications);
 
-                futureStudioIconFile = new File(directory + File.separator + "Technical_Contractual_Specification_" + new Date().getTime() + ".pdf");
+                destinationFile = new File(directory + File.separator + "Technical_Contractual_Specification_" + new Date().getTime() + ".pdf");
             }
 
             InputStream inputStream = null;
@@ -347,7 +347,7 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
                 body.contentLength();
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile);
+                outputStream = new FileOutputStream(destinationFile);
 
                 while (true) {
                     int read = inputStream.read(fileReader);
@@ -363,7 +363,7 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
                 outputStream.flush();
 
                 //Show notification once downloading is completed
-                showNotification(technicalContractFilename, futureStudioIconFile.getAbsolutePath(), isDraftContract ? mTenderDetails.getDraftCont() : mTenderDetails.getTechContSpec());
+                showNotification(technicalContractFilename, destinationFile.getAbsolutePath(), isDraftContract ? mTenderDetails.getDraftCont() : mTenderDetails.getTechContSpec());
 
                 return true;
             } catch (IOException e) {
@@ -402,7 +402,7 @@ public class BidWonDetailsActivity extends BaseAppCompatActivity {
             PendingIntent pendingIntent = PendingIntent.getBroadcast(BidWonDetailsActivity.this, docId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             // From API 19 plain set() may be delayed and batched by the system; setExact keeps the
             // notification immediate on those versions.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, notificationTime, pendingIntent);
             } else {
                 alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, notificationTime, pendingIntent);

@@ -91,7 +91,7 @@ public class FinilizingProcessActivity extends BaseAppCompatActivity {
             webviewInvitationLetter.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
             // Hardware layers are used only from API 19 up; older devices fall back to software
             // rendering for this WebView.
-            if(Build.VERSION.SDK_INT >= 19)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 webviewInvitationLetter.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             else
                 webviewInvitationLetter.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -101,7 +101,7 @@ public class InvitationLetterActivity extends BaseAppCompatActivity {
 
             // Hardware layers are used from KitKat on. Older versions render this WebView in
             // software.
-            if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webviewInvitationLetter.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             } else {
                 webviewInvitationLetter.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -348,7 +348,7 @@ public class MyBiddingDetailsActivity extends BaseAppCompatActivity {
                         mTenderDetails.getLocationAr());
 
             if(lblBiddingNumber != null)
-                lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE? "": "") + CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
+                lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
 
             if(lblDescription != null)
                 lblDescription.setText(Constants.IS_ENGLISH_LANGUAGE  || mTenderDetails.getDescriptionAR() == null?
@@ -356,38 +356,25 @@ public class MyBiddingDetailsActivity extends BaseAppCompatActivity {
                         mTenderDetails.getDescriptionAR());
 
             if(lblCoordinatorEmail != null)
-                lblCoordinatorEmail.setText(Constants.IS_ENGLISH_LANGUAGE?
-                        mTenderDetails.getCoordinatorEmail():
-                        mTenderDetails.getCoordinatorEmail());
+                lblCoordinatorEmail.setText(mTenderDetails.getCoordinatorEmail());
 
             if(lblCoordinatorName != null)
-                lblCoordinatorName.setText(Constants.IS_ENGLISH_LANGUAGE?
-                        mTenderDetails.getCoordinatorName():
-                        mTenderDetails.getCoordinatorName());
+                lblCoordinatorName.setText(mTenderDetails.getCoordinatorName());
 
             if(lblCoordinatorNumber != null)
-                lblCoordinatorNumber.setText(Constants.IS_ENGLISH_LANGUAGE?
-                        mTenderDetails.getCoordinatorContactNumber():
-                        mTenderDetails.getCoordinatorContactNumber());
+                lblCoordinatorNumber.setText(mTenderDetails.getCoordinatorContactNumber());
 
             if(lblFloatingDate != null)
-                lblFloatingDate.setText(Constants.IS_ENGLISH_LANGUAGE?
-                        mTenderDetails.getFloatingDate():
-                        mTenderDetails.getFloatingDate());
+                lblFloatingDate.setText(mTenderDetails.getFloatingDate());
 
             if(lblOpeningDate != null)
-                lblOpeningDate.setText(Constants.IS_ENGLISH_LANGUAGE?
-                        mTenderDetails.getOpeningDate():
-                        mTenderDetails.getOpeningDate());
+                lblOpeningDate.setText(mTenderDetails.getOpeningDate());
 
             if(lblClosingDate != null)
-                lblClosingDate.setText(Constants.IS_ENGLISH_LANGUAGE?
-                        mTenderDetails.getClosingDateInOneLine():
-                        mTenderDetails.getClosingDateInOneLine());
+                lblClosingDate.setText(mTenderDetails.getClosingDateInOneLine());
 
             if(lblContractualPeriod != null)
-                lblContractualPeriod.setText((Constants.IS_ENGLISH_LANGUAGE?"":"") +
-                        mTenderDetails.getContractualPeriod() +
+                lblContractualPeriod.setText(mTenderDetails.getContractualPeriod() +
                         " " +
                         CommonFunctions.LoadLocalizedResource(this, R.string.years));
 
@@ -571,7 +558,7 @@ public class MyBiddingDetailsActivity extends BaseAppCompatActivity {
 
             // Below API 19, set is already exact. From API 19 on, set may be deferred and batched,
             // so setExact keeps the notification immediate.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 mAlarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, when, pIntent);
             } else {
                 //if it is Kitkat

@@ -328,31 +328,31 @@ public class OngoingBiddingDetailsActivity  extends BaseAppCompatActivity {
                 lblTenderLocation.setText(Constants.IS_ENGLISH_LANGUAGE || mTenderDetails.getLocationAr() == null ? mTenderDetails.getLocationEn() : mTenderDetails.getLocationAr());
 
             if(lblBiddingNumber != null)
-                lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
+                lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
 
             if(lblDescription != null)
                 lblDescription.setText(Constants.IS_ENGLISH_LANGUAGE || mTenderDetails.getDescriptionAR() == null ? mTenderDetails.getDescription() : mTenderDetails.getDescriptionAR());
 
             if(lblCoordinatorEmail != null)
-                lblCoordinatorEmail.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getCoordinatorEmail() : mTenderDetails.getCoordinatorEmail());
+                lblCoordinatorEmail.setText(mTenderDetails.getCoordinatorEmail());
 
             if(lblCoordinatorName != null)
-                lblCoordinatorName.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getCoordinatorName() : mTenderDetails.getCoordinatorName());
+                lblCoordinatorName.setText(mTenderDetails.getCoordinatorName());
 
             if(lblCoordinatorNumber != null)
-                lblCoordinatorNumber.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getCoordinatorContactNumber() : mTenderDetails.getCoordinatorContactNumber());
+                lblCoordinatorNumber.setText(mTenderDetails.getCoordinatorContactNumber());
 
             if(lblFloatingDate != null)
-                lblFloatingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getFloatingDate() : mTenderDetails.getFloatingDate());
+                lblFloatingDate.setText(mTenderDetails.getFloatingDate());
 
             if(lblOpeningDate != null)
-                lblOpeningDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getOpeningDate() : mTenderDetails.getOpeningDate());
+                lblOpeningDate.setText(mTenderDetails.getOpeningDate());
 
             if(lblClosingDate != null)
-                lblClosingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getClosingDateInOneLine() : mTenderDetails.getClosingDateInOneLine());
+                lblClosingDate.setText(mTenderDetails.getClosingDateInOneLine());
 
             if(lblContractualPeriod != null)
-                lblContractualPeriod.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(this, R.string.years));
+                lblContractualPeriod.setText(mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(this, R.string.years));
 
             if(lblBasicDocumentFeeAmount != null)
                 lblBasicDocumentFeeAmount.setText(Constants.IS_ENGLISH_LANGUAGE ? CommonFunctions.LoadLocalizedResource(this, R.string.aed) + " " + mTenderDetails.getBasicDocumentsFees() : mTenderDetails.getBasicDocumentsFees() + " " + CommonFunctions.LoadLocalizedResource(this, R.string.aed));

@@ -205,19 +205,19 @@ public class SubmittedBidDetailsActivity extends BaseAppCompatActivity {
                     lblTenderLocation.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getLocationEn() : (mTenderDetails.getLocationAr() == null) ? mTenderDetails.getLocationEn() : mTenderDetails.getLocationAr());
                 }
                 if (lblBiddingNumber != null) {
-                    lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.bidding_no) + " " + mSubmitBidInfo.getBiddingNumber());
+                    lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.bidding_no) + " " + mSubmitBidInfo.getBiddingNumber());
                 }
                 if (lblFloatingDate != null) {
-                    lblFloatingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mSubmitBidInfo.getFloatingDate() : mSubmitBidInfo.getFloatingDate());
+                    lblFloatingDate.setText(mSubmitBidInfo.getFloatingDate());
                 }
                 if (lblOpeningDate != null) {
-                    lblOpeningDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mSubmitBidInfo.getOpeningDate() : mSubmitBidInfo.getOpeningDate());
+                    lblOpeningDate.setText(mSubmitBidInfo.getOpeningDate());
                 }
                 if (lblClosingDate != null) {
-                    lblClosingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mSubmitBidInfo.getClosingDateInOneLine() : mSubmitBidInfo.getClosingDateInOneLine());
+                    lblClosingDate.setText(mSubmitBidInfo.getClosingDateInOneLine());
                 }
                 if (lblContractualPeriod != null) {
-                    lblContractualPeriod.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.years));
+                    lblContractualPeriod.setText(mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.years));
                 }
                 if (lblBidBond != null) {
                     // Amounts put the currency first in English and last in Arabic, for example
@@ -253,19 +253,19 @@ public class SubmittedBidDetailsActivity extends BaseAppCompatActivity {
                     lblTenderLocation.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getLocationEn() : (mTenderDetails.getLocationAr() == null) ? mTenderDetails.getLocationEn() : mTenderDetails.getLocationAr());
                 }
                 if (lblBiddingNumber != null) {
-                    lblBiddingNumber.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
+                    lblBiddingNumber.setText(CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.bidding_no) + " " + mTenderDetails.getBiddingNumber());
                 }
                 if (lblFloatingDate != null) {
-                    lblFloatingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getFloatingDate() : mTenderDetails.getFloatingDate());
+                    lblFloatingDate.setText(mTenderDetails.getFloatingDate());
                 }
                 if (lblOpeningDate != null) {
-                    lblOpeningDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getOpeningDate() : mTenderDetails.getOpeningDate());
+                    lblOpeningDate.setText(mTenderDetails.getOpeningDate());
                 }
                 if (lblClosingDate != null) {
-                    lblClosingDate.setText(Constants.IS_ENGLISH_LANGUAGE ? mTenderDetails.getClosingDateInOneLine() : mTenderDetails.getClosingDateInOneLine());
+                    lblClosingDate.setText(mTenderDetails.getClosingDateInOneLine());
                 }
                 if (lblContractualPeriod != null) {
-                    lblContractualPeriod.setText((Constants.IS_ENGLISH_LANGUAGE ? "" : "") + mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.years));
+                    lblContractualPeriod.setText(mTenderDetails.getContractualPeriod() + " " + CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.years));
                 }
                 if (lblBidBond != null) {
                     lblBidBond.setText((Constants.IS_ENGLISH_LANGUAGE ? (CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.aed) + " " + mTenderDetails.getPercentageOfBidValue()) : (mTenderDetails.getPercentageOfBidValue() + " " + CommonFunctions.LoadLocalizedResource(SubmittedBidDetailsActivity.this, R.string.aed))));
@@ -345,7 +345,7 @@ public class SubmittedBidDetailsActivity extends BaseAppCompatActivity {
         }
 
         if (CommonFunctions.GetUser(mSecurePreferences) != null) {
-            WebcallManager nmWebcallManager = new WebcallManager(SubmittedBidDetailsActivity.this, mSecurePreferences, mEditor);
+            WebcallManager webcallManager = new WebcallManager(SubmittedBidDetailsActivity.this, mSecurePreferences, mEditor);
             if (mTenderDetails != null) {
 
                 // Picks the server file id for the requested document. A value of zero or below
@@ -353,7 +353,7 @@ public class SubmittedBidDetailsActivity extends BaseAppCompatActivity {
                 long fileId = isDraftContract ? mTenderDetails.getDraftCont() : mTenderDetails.getTechContSpec();
                 if (fileId > 0) {
                     showProgress();
-                    nmWebcallManager.DownloadFile(fileId, new WebcallManager.IDownloadFile() {
+                    webcallManager.DownloadFile(fileId, new WebcallManager.IDownloadFile() {
                         @Override
                         public void onSuccess(ResponseBody responseBody) {
                             // The spinner is hidden before the body is checked, so a null body
