@@ -97,8 +97,7 @@ public class PaymentDetailsAdapter extends ArrayAdapter<SMPaymentDetails> {
 
 					// Empty or null payment date falls back to "--".
 					holder.lblPaymentMethod.setText(paymentDetail.getPaymentDateTime() != null && !paymentDetail.getPaymentDateTime().isEmpty() ? paymentDetail.getPaymentDateTime() : "--");
-					// Both branches build the same text, so language does not change this label.
-					holder.lblTransactionNumber.setText(Constants.IS_ENGLISH_LANGUAGE ? CommonFunctions.LoadLocalizedResource(mContext, R.string.transaction_number) + " " + paymentDetail.getSPTRN() : CommonFunctions.LoadLocalizedResource(mContext, R.string.transaction_number) + " " + paymentDetail.getSPTRN());
+					holder.lblTransactionNumber.setText(CommonFunctions.LoadLocalizedResource(mContext, R.string.transaction_number) + " " + paymentDetail.getSPTRN());
 				}
 			}
 		}
