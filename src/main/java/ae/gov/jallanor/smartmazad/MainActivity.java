@@ -154,7 +154,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
 
         User user = CommonFunctions.GetUser(mSecurePreferences);
         if (user != null) {
-            final WebcallManager e = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
+            final WebcallManager webcallManager = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
             String userName = user.getUsername();
 
             // An empty or null username stops before showProgress, so no spinner is left open
@@ -164,7 +164,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             }
 
             showProgress();
-            e.PendingPayment(userName, new WebcallManager.IPendingPayment() {
+            webcallManager.PendingPayment(userName, new WebcallManager.IPendingPayment() {
                 @Override
                 public void onSuccess(PendingPayment pendingPayment) {
                     hideProgress();
@@ -278,7 +278,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
 
         User user = CommonFunctions.GetUser(mSecurePreferences);
         if (user != null) {
-            final WebcallManager e = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
+            final WebcallManager webcallManager = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
             String userName = user.getUsername();
             // The business transaction id and fee amount are sent as the strings the server
             // returned, with no parsing or rounding here.
@@ -292,7 +292,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
             }
 
             showProgress();
-            e.PaymentRequest(userName, bizTranId, feeAmount, servicename, serviceId, serviceClient, new WebcallManager.IPaymentRequest() {
+            webcallManager.PaymentRequest(userName, bizTranId, feeAmount, servicename, serviceId, serviceClient, new WebcallManager.IPaymentRequest() {
                 @Override
                 public void onSuccess(PaymentRequest paymentRequest) {
                     hideProgress();
@@ -331,7 +331,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
 
         User user = CommonFunctions.GetUser(mSecurePreferences);
         if (user != null) {
-            final WebcallManager e = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
+            final WebcallManager webcallManager = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
             String userId = user.getUserId();
 
             if (userId == null || userId.isEmpty()) {
@@ -340,7 +340,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
 
             // The response is ignored; the call only reports to the server that the popup was
             // shown.
-            e.ShowSmePopup(userId, new WebcallManager.IShowSmePopup() {
+            webcallManager.ShowSmePopup(userId, new WebcallManager.IShowSmePopup() {
                 @Override
                 public void onSuccess(ShowSmePopup showSmePopup) {
                 }
@@ -884,7 +884,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            final WebcallManager e = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
+                                            final WebcallManager webcallManager = new WebcallManager(MainActivity.this, mSecurePreferences, mEditor);
                                             if (drawerLayout != null) {
                                                 drawerLayout.closeDrawers();
                                             }
@@ -905,7 +905,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                                                 return;
                                             }
 
-                                            e.Logout(userName, device_id, new WebcallManager.ILogout() {
+                                            webcallManager.Logout(userName, device_id, new WebcallManager.ILogout() {
                                                 @Override
                                                 public void onSuccess(Logout logout) {
 

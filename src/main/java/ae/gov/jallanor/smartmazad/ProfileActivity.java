@@ -108,11 +108,11 @@ public class ProfileActivity extends BaseAppCompatActivity {
                         // The individual flag alone picks the details screen: individual users go
                         // to the individual screen, everyone else to the company screen.
                         if(user.getIsindividual()){
-                            Intent onNextInEnglishIntent = new Intent(ProfileActivity.this, ProfileDetailsIndividualActivity.class);
-                            startActivity(onNextInEnglishIntent);
+                            Intent profileDetailsIntent = new Intent(ProfileActivity.this, ProfileDetailsIndividualActivity.class);
+                            startActivity(profileDetailsIntent);
                         }else{
-                            Intent onNextInEnglishIntent = new Intent(ProfileActivity.this, ProfileDetailsCompanyActivity.class);
-                            startActivity(onNextInEnglishIntent);
+                            Intent profileDetailsIntent = new Intent(ProfileActivity.this, ProfileDetailsCompanyActivity.class);
+                            startActivity(profileDetailsIntent);
                         }
                     }
                 }

@@ -392,17 +392,16 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                                         public void onSuccess(CheckUsername username) {
                                             hideProgress();
                                             // The icon is tinted turquoise when the server reports
-                                            // success and red otherwise. The same drawable is used
-                                            // in both languages.
+                                            // success and red otherwise.
                                             if (username != null) {
                                                 if (Constants.AUTH_MESSAGE.SUCCESS.equalsIgnoreCase(username.getMessage())) {
-                                                    Drawable arrowMenu = (Constants.IS_ENGLISH_LANGUAGE ? getResources().getDrawable(R.mipmap.icon_login_username) : getResources().getDrawable(R.mipmap.icon_login_username));
-                                                    arrowMenu.setColorFilter(getResources().getColor(R.color.app_turquoise), PorterDuff.Mode.SRC_ATOP);
-                                                    btnCheckUsername.setImageDrawable(arrowMenu);
+                                                    Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_username);
+                                                    drawable.setColorFilter(getResources().getColor(R.color.app_turquoise), PorterDuff.Mode.SRC_ATOP);
+                                                    btnCheckUsername.setImageDrawable(drawable);
                                                 } else {
-                                                    Drawable arrowMenu = (Constants.IS_ENGLISH_LANGUAGE ? getResources().getDrawable(R.mipmap.icon_login_username) : getResources().getDrawable(R.mipmap.icon_login_username));
-                                                    arrowMenu.setColorFilter(getResources().getColor(R.color.app_red), PorterDuff.Mode.SRC_ATOP);
-                                                    btnCheckUsername.setImageDrawable(arrowMenu);
+                                                    Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_username);
+                                                    drawable.setColorFilter(getResources().getColor(R.color.app_red), PorterDuff.Mode.SRC_ATOP);
+                                                    btnCheckUsername.setImageDrawable(drawable);
                                                 }
 
                                                 // Shows the server's own text in the current UI
@@ -445,13 +444,13 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
                                                 // the server text is still shown.
                                                 if (email.getMessage() != null) {
                                                     if (email.getMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.SUCCESS)) {
-                                                        Drawable arrowMenu = (Constants.IS_ENGLISH_LANGUAGE ? getResources().getDrawable(R.mipmap.icon_login_email) : getResources().getDrawable(R.mipmap.icon_login_email));
-                                                        arrowMenu.setColorFilter(getResources().getColor(R.color.app_turquoise), PorterDuff.Mode.SRC_ATOP);
-                                                        btnCheckEmail.setImageDrawable(arrowMenu);
+                                                        Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_email);
+                                                        drawable.setColorFilter(getResources().getColor(R.color.app_turquoise), PorterDuff.Mode.SRC_ATOP);
+                                                        btnCheckEmail.setImageDrawable(drawable);
                                                     } else {
-                                                        Drawable arrowMenu = (Constants.IS_ENGLISH_LANGUAGE ? getResources().getDrawable(R.mipmap.icon_login_email) : getResources().getDrawable(R.mipmap.icon_login_email));
-                                                        arrowMenu.setColorFilter(getResources().getColor(R.color.app_red), PorterDuff.Mode.SRC_ATOP);
-                                                        btnCheckEmail.setImageDrawable(arrowMenu);
+                                                        Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_email);
+                                                        drawable.setColorFilter(getResources().getColor(R.color.app_red), PorterDuff.Mode.SRC_ATOP);
+                                                        btnCheckEmail.setImageDrawable(drawable);
                                                     }
                                                 }
 
@@ -732,7 +731,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
 
         // Username rule: 5 to 20 characters, only ASCII letters, digits and underscore. For
         // example, "abc_12" passes and "ab" fails.
-        if (!CommonFunctions.IsValidText(txtUsername.getText(), "^[a-zA-Z0-9_]{5,20}$")) {
+        if (!CommonFunctions.IsValidText(txtUsername.getText(), Constants.USERNAME_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.username)) + "\n";
             result = false;
         }
@@ -770,7 +769,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
         boolean result = true;
         String message = "";
 
-        if (!CommonFunctions.IsValidText(txtEmail.getText(), "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+        if (!CommonFunctions.IsValidText(txtEmail.getText(), Constants.EMAIL_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.email)) + "\n";
             result = false;
         }
@@ -790,13 +789,13 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
         String message = "";
 
         //Username
-        if (!CommonFunctions.IsValidText(txtUsername.getText(), "^[a-zA-Z0-9_]{5,20}$")) {
+        if (!CommonFunctions.IsValidText(txtUsername.getText(), Constants.USERNAME_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.username)) + "\n";
             result = false;
         }
 
         //Password
-        if (!CommonFunctions.IsValidText(txtPassword.getText(), "^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[@#$%^&+=])(?=\\S+$).{8,20}$")) {
+        if (!CommonFunctions.IsValidText(txtPassword.getText(), Constants.PASSWORD_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.password)) + "\n";
             result = false;
         } else if (txtPassword.getText().length() < 8) {
@@ -806,7 +805,7 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
         }
 
         //Confirm Password
-        if (!CommonFunctions.IsValidText(txtConfirmPassword.getText(), "^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[@#$%^&+=])(?=\\S+$).{8,20}$")) {
+        if (!CommonFunctions.IsValidText(txtConfirmPassword.getText(), Constants.PASSWORD_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.confirm_password)) + "\n";
             result = false;
         } else if (txtConfirmPassword.getText().length() < 8) {
@@ -821,31 +820,31 @@ public class SignupCompanyActivity extends BaseAppCompatActivity {
         }
 
         //Email
-        if (!CommonFunctions.IsValidText(txtEmail.getText(), "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
+        if (!CommonFunctions.IsValidText(txtEmail.getText(), Constants.EMAIL_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.email)) + "\n";
             result = false;
         }
 
         //Landline Number
-        if (!CommonFunctions.IsValidText(txtLandlineNumber.getText(), "^(?:\\+971|0(0971)?)(?:[234679]|5[012456])[0-9]{7}$")) {
+        if (!CommonFunctions.IsValidText(txtLandlineNumber.getText(), Constants.LANDLINE_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.landline_number)) + "\n";
             result = false;
         }
 
         //Mobile Number
-        if (!CommonFunctions.IsValidText(txtMobileNumber.getText(), "^(?:\\+971|0(0971)?)(?:[234679]|5[0124568])[0-9]{7}$")) {
+        if (!CommonFunctions.IsValidText(txtMobileNumber.getText(), Constants.MOBILE_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.mobile_number)) + "\n";
             result = false;
         }
 
         //Fax Number
-        if (!CommonFunctions.IsValidText(txtFaxNumber.getText(), "^(?:\\+971|0(0971)?)(?:[234679]|5[012456])[0-9]{7}$")) {
+        if (!CommonFunctions.IsValidText(txtFaxNumber.getText(), Constants.LANDLINE_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.fax_number)) + "\n";
             result = false;
         }
 
         //Company
-        if (!CommonFunctions.IsValidText(txtCompany.getText(), "[0-9A-Za-z\u0621-\u064a ]*")) {
+        if (!CommonFunctions.IsValidText(txtCompany.getText(), Constants.COMPANY_PATTERN)) {
             message += CommonFunctions.LoadLocalizedResource(this, R.string.incorrect).replace("TAG_NAME", CommonFunctions.LoadLocalizedResource(this, R.string.company_name)) + "\n";
             result = false;
         }

@@ -459,7 +459,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                                         // getDrawable may return a shared instance, so the
                                                         // colour filter can affect other users of this
                                                         // drawable.
-                                                        Drawable drawable = getResources().getDrawable(Constants.IS_ENGLISH_LANGUAGE ? R.mipmap.icon_login_username : R.mipmap.icon_login_username);
+                                                        Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_username);
 
                                                         drawable.setColorFilter(getResources().getColor(R.color.app_turquoise), PorterDuff.Mode.SRC_ATOP);
 
@@ -467,7 +467,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                                     }
                                                     else
                                                     {
-                                                        Drawable drawable = getResources().getDrawable(Constants.IS_ENGLISH_LANGUAGE ? R.mipmap.icon_login_username : R.mipmap.icon_login_username);
+                                                        Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_username);
 
                                                         drawable.setColorFilter(getResources().getColor(R.color.app_red), PorterDuff.Mode.SRC_ATOP);
 
@@ -543,7 +543,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                                     // reports SUCCESS.
                                                     if (checkEmail.getMessage().equalsIgnoreCase(Constants.AUTH_MESSAGE.SUCCESS))
                                                     {
-                                                        Drawable drawable = getResources().getDrawable((Constants.IS_ENGLISH_LANGUAGE ? R.mipmap.icon_login_email : R.mipmap.icon_login_email));
+                                                        Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_email);
 
                                                         drawable.setColorFilter(getResources().getColor(R.color.app_turquoise), PorterDuff.Mode.SRC_ATOP);
 
@@ -551,7 +551,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
                                                     }
                                                     else
                                                     {
-                                                        Drawable drawable = getResources().getDrawable((Constants.IS_ENGLISH_LANGUAGE ? R.mipmap.icon_login_email : R.mipmap.icon_login_email));
+                                                        Drawable drawable = getResources().getDrawable(R.mipmap.icon_login_email);
 
                                                         drawable.setColorFilter(getResources().getColor(R.color.app_red), PorterDuff.Mode.SRC_ATOP);
 
@@ -987,7 +987,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
         boolean valid = true;
 
         // Usernames are 5 to 20 characters, using only ASCII letters, digits and underscore.
-        boolean isUsernameValid = CommonFunctions.IsValidText(txtUsername.getText(), "^[a-zA-Z0-9_]{5,20}$");
+        boolean isUsernameValid = CommonFunctions.IsValidText(txtUsername.getText(), Constants.USERNAME_PATTERN);
 
         String message = "";
 
@@ -1045,7 +1045,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
     {
         boolean valid = true;
 
-        boolean isEmailValid = CommonFunctions.IsValidText(txtEmail.getText(), "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+        boolean isEmailValid = CommonFunctions.IsValidText(txtEmail.getText(), Constants.EMAIL_PATTERN);
 
         String message = "";
 
@@ -1081,7 +1081,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
     {
         boolean valid = true;
 
-        boolean isUsernameValid = CommonFunctions.IsValidText(txtUsername.getText(), "^[a-zA-Z0-9_]{5,20}$");
+        boolean isUsernameValid = CommonFunctions.IsValidText(txtUsername.getText(), Constants.USERNAME_PATTERN);
 
         String message = "";
 
@@ -1100,7 +1100,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
 
         // Passwords must be 8 to 20 characters with no whitespace, and include a digit, a
         // lowercase letter, an uppercase letter and one of @#$%^&+=. For example, Abcdef1@ passes.
-        boolean isPasswordValid = CommonFunctions.IsValidText(txtPassword.getText(), "^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[@#$%^&+=])(?=\\S+$).{8,20}$");
+        boolean isPasswordValid = CommonFunctions.IsValidText(txtPassword.getText(), Constants.PASSWORD_PATTERN);
 
         if (!isPasswordValid)
         {
@@ -1128,7 +1128,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
             }
         }
 
-        boolean isConfirmPasswordValid = CommonFunctions.IsValidText(txtConfirmPassword.getText(), "^(?=.*[0-9])(?=.*[a-z])(?=.*[A-Z])(?=.*[@#$%^&+=])(?=\\S+$).{8,20}$");
+        boolean isConfirmPasswordValid = CommonFunctions.IsValidText(txtConfirmPassword.getText(), Constants.PASSWORD_PATTERN);
 
         if (!isConfirmPasswordValid)
         {
@@ -1169,7 +1169,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
             }
         }
 
-        boolean isEmailValid = CommonFunctions.IsValidText(txtEmail.getText(), "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+        boolean isEmailValid = CommonFunctions.IsValidText(txtEmail.getText(), Constants.EMAIL_PATTERN);
 
         if (!isEmailValid)
         {
@@ -1187,7 +1187,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
         // 042345678 passes.
         if (txtLandlineNumber.getText() != null && !txtLandlineNumber.getText().toString().isEmpty())
         {
-            boolean isLandlineNumberValid = CommonFunctions.IsValidText(txtLandlineNumber.getText(), "^(?:\\+971|0(0971)?)(?:[234679]|5[012456])[0-9]{7}$");
+            boolean isLandlineNumberValid = CommonFunctions.IsValidText(txtLandlineNumber.getText(), Constants.LANDLINE_PATTERN);
 
             if (!isLandlineNumberValid)
             {
@@ -1203,7 +1203,7 @@ public class SignupIndividualActivity extends BaseAppCompatActivity
 
         // Mobile is always checked, with the same prefixes as landline but a 5x digit from
         // 0124568. For example, +971501234567 passes.
-        boolean isMobilePhoneNumberValid = CommonFunctions.IsValidText(txtMobileNumber.getText(), "^(?:\\+971|0(0971)?)(?:[234679]|5[0124568])[0-9]{7}$");
+        boolean isMobilePhoneNumberValid = CommonFunctions.IsValidText(txtMobileNumber.getText(), Constants.MOBILE_PATTERN);
 
         if (!isMobilePhoneNumberValid)
         {
