@@ -124,7 +124,7 @@ public class ContactUsActivity extends BaseAppCompatActivity
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if (ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) > -1) {
+                                    if (ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                                         callIntent.setData(Uri.parse("tel:" + lblOutsideUAE.getText()));
                                         startActivity(callIntent);
@@ -150,7 +150,7 @@ public class ContactUsActivity extends BaseAppCompatActivity
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if (ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) > -1) {
+                                    if (ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                                         callIntent.setData(Uri.parse("tel:" + lblWithinUAE.getText()));
                                         startActivity(callIntent);
@@ -176,7 +176,7 @@ public class ContactUsActivity extends BaseAppCompatActivity
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    if (ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) > -1) {
+                                    if (ContextCompat.checkSelfPermission(ContactUsActivity.this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
                                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                                         callIntent.setData(Uri.parse("tel:" + lblContactAndPurchaseNumber.getText()));
                                         startActivity(callIntent);

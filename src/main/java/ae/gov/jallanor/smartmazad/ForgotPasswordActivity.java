@@ -199,26 +199,26 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity {
      */
     private void showForgotPasswordDialog() {
 
-        final Dialog languageSelectionDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        languageSelectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        languageSelectionDialog.setContentView(R.layout.popup_forgot_password);
+        final Dialog forgotPasswordDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        forgotPasswordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        forgotPasswordDialog.setContentView(R.layout.popup_forgot_password);
 
-        WindowManager.LayoutParams lp = languageSelectionDialog.getWindow().getAttributes();
-        languageSelectionDialog.getWindow().setBackgroundDrawableResource(R.color.transparent_themePrimary);
+        WindowManager.LayoutParams lp = forgotPasswordDialog.getWindow().getAttributes();
+        forgotPasswordDialog.getWindow().setBackgroundDrawableResource(R.color.transparent_themePrimary);
         lp.dimAmount = 0.60f;
-        languageSelectionDialog.getWindow().setAttributes(lp);
+        forgotPasswordDialog.getWindow().setAttributes(lp);
         // With cancelling off, neither the back key nor a touch outside can close this popup, so
         // the button below is the only exit.
-        languageSelectionDialog.setCancelable(false);
-        languageSelectionDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        forgotPasswordDialog.setCancelable(false);
+        forgotPasswordDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // The popup fills the whole window through MATCH_PARENT, so this gravity has no visible
         // effect.
-        languageSelectionDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
-        languageSelectionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        forgotPasswordDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
+        forgotPasswordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        languageSelectionDialog.show();
+        forgotPasswordDialog.show();
 
-        LinearLayout inputFieldLayout = (LinearLayout) languageSelectionDialog.findViewById(R.id.layoutInputFields);
+        LinearLayout inputFieldLayout = (LinearLayout) forgotPasswordDialog.findViewById(R.id.layoutInputFields);
         // The window is already showing at this point. If the layout lacks this container, the
         // popup stays up with no button wired.
         if (inputFieldLayout == null) return;
@@ -236,7 +236,7 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity {
             btnBackToLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (languageSelectionDialog != null) languageSelectionDialog.dismiss();
+                    if (forgotPasswordDialog != null) forgotPasswordDialog.dismiss();
 
                     Intent intent = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
                     // This flag suppresses the transition animation. Calling finish() afterwards
@@ -255,22 +255,22 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity {
      */
     private void showSecurityAnswerDialog(String securityQuestion) {
 
-        final Dialog languageSelectionDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
-        languageSelectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        languageSelectionDialog.setContentView(R.layout.popup_enter_security_ans);
+        final Dialog securityAnswerDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        securityAnswerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        securityAnswerDialog.setContentView(R.layout.popup_enter_security_ans);
 
-        WindowManager.LayoutParams lp = languageSelectionDialog.getWindow().getAttributes();
-        languageSelectionDialog.getWindow().setBackgroundDrawableResource(R.color.transparent_themePrimary);
+        WindowManager.LayoutParams lp = securityAnswerDialog.getWindow().getAttributes();
+        securityAnswerDialog.getWindow().setBackgroundDrawableResource(R.color.transparent_themePrimary);
         lp.dimAmount = 0.60f;
-        languageSelectionDialog.getWindow().setAttributes(lp);
-        languageSelectionDialog.setCancelable(true);
-        languageSelectionDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        languageSelectionDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
-        languageSelectionDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        securityAnswerDialog.getWindow().setAttributes(lp);
+        securityAnswerDialog.setCancelable(true);
+        securityAnswerDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        securityAnswerDialog.getWindow().setGravity(Gravity.TOP | Gravity.RIGHT);
+        securityAnswerDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        languageSelectionDialog.show();
+        securityAnswerDialog.show();
 
-        LinearLayout inputFieldLayout = (LinearLayout) languageSelectionDialog.findViewById(R.id.layoutInputFields);
+        LinearLayout inputFieldLayout = (LinearLayout) securityAnswerDialog.findViewById(R.id.layoutInputFields);
         if (inputFieldLayout == null) return;
 
         DubaiButton btnBackToLogin = (DubaiButton) inputFieldLayout.findViewById(R.id.btnBackToLogin);
@@ -321,7 +321,7 @@ public class ForgotPasswordActivity extends BaseAppCompatActivity {
                                                     // between the two.
                                                     showForgotPasswordDialog();
 
-                                                    if (languageSelectionDialog != null) languageSelectionDialog.dismiss();
+                                                    if (securityAnswerDialog != null) securityAnswerDialog.dismiss();
 
                                                 } else {
                                                     new android.support.v7.app.AlertDialog.Builder(ForgotPasswordActivity.this)

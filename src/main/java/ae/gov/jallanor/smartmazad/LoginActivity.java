@@ -341,30 +341,30 @@ public class LoginActivity extends BaseAppCompatActivity {
      */
     private void showUserTypeSelectionDialog() {
 
-        final Dialog languageSelectionDialog = new Dialog(LoginActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
-        languageSelectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        languageSelectionDialog.setContentView(R.layout.popup_user_type_selection);
-        WindowManager.LayoutParams wmlp = languageSelectionDialog.getWindow().getAttributes();
-        languageSelectionDialog.getWindow().setBackgroundDrawableResource(R.color.transparent_themePrimary);
+        final Dialog userTypeSelectionDialog = new Dialog(LoginActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
+        userTypeSelectionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        userTypeSelectionDialog.setContentView(R.layout.popup_user_type_selection);
+        WindowManager.LayoutParams wmlp = userTypeSelectionDialog.getWindow().getAttributes();
+        userTypeSelectionDialog.getWindow().setBackgroundDrawableResource(R.color.transparent_themePrimary);
 
         // A dimAmount of 0.6 darkens what is behind the dialog to 60%. It only takes effect
         // together with FLAG_DIM_BEHIND, which is added below.
         wmlp.dimAmount = 0.6f;
         // The animation is written straight into the window's attributes object, the same object
         // as wmlp, so the setAttributes call below applies it together with the dim amount.
-        languageSelectionDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
-        languageSelectionDialog.getWindow().setAttributes(wmlp);
-        languageSelectionDialog.setCancelable(true);
-        languageSelectionDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        languageSelectionDialog.getWindow().setGravity(Gravity.RIGHT | Gravity.TOP);
+        userTypeSelectionDialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        userTypeSelectionDialog.getWindow().setAttributes(wmlp);
+        userTypeSelectionDialog.setCancelable(true);
+        userTypeSelectionDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        userTypeSelectionDialog.getWindow().setGravity(Gravity.RIGHT | Gravity.TOP);
         // MATCH_PARENT in both directions makes the window cover the screen. The gravity then only
         // decides where the content is anchored.
-        languageSelectionDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        languageSelectionDialog.show();
+        userTypeSelectionDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+        userTypeSelectionDialog.show();
 
         // The radio buttons are looked up after show(), inside layoutInputFields. If that layout
         // is missing, the dialog opens with no working options.
-        final LinearLayout layoutInputFields = (LinearLayout) languageSelectionDialog.findViewById(R.id.layoutInputFields);
+        final LinearLayout layoutInputFields = (LinearLayout) userTypeSelectionDialog.findViewById(R.id.layoutInputFields);
 
         if (layoutInputFields != null) {
 
@@ -381,8 +381,8 @@ public class LoginActivity extends BaseAppCompatActivity {
                         // here.
                         startActivity(intent);
 
-                        if (languageSelectionDialog != null) {
-                            languageSelectionDialog.dismiss();
+                        if (userTypeSelectionDialog != null) {
+                            userTypeSelectionDialog.dismiss();
                         }
                     }
                 });
@@ -397,8 +397,8 @@ public class LoginActivity extends BaseAppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivity(intent);
 
-                        if (languageSelectionDialog != null) {
-                            languageSelectionDialog.dismiss();
+                        if (userTypeSelectionDialog != null) {
+                            userTypeSelectionDialog.dismiss();
                         }
                     }
                 });
