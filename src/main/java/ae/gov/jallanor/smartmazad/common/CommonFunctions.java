@@ -130,7 +130,7 @@ public class CommonFunctions {
             if (prefsEditor != null) {
                 Calendar c = Calendar.getInstance();
                 String transactionId=String.valueOf(c.getTimeInMillis());
-                prefsEditor.putString("WASSEL_SOTAK_TRANSACION_ID_KEY", transactionId);
+                prefsEditor.putString(Constants.WASSEL_SOTAK_TRANSACION_ID_KEY, transactionId);
                 prefsEditor.commit();
             }
         }catch (Exception ex){
@@ -141,7 +141,7 @@ public class CommonFunctions {
         String transactionId = "";
         try {
             if (prefs != null) {
-                transactionId = prefs.getString("WASSEL_SOTAK_TRANSACION_ID_KEY", "");
+                transactionId = prefs.getString(Constants.WASSEL_SOTAK_TRANSACION_ID_KEY, "");
             }
         }catch (Exception ex){}
         return transactionId;
@@ -191,15 +191,14 @@ public class CommonFunctions {
     public static String GetSettings(Context context, int mode){
         SecurePreferences prefs = new SecurePreferences(context);
         String retVal="";
-        String token=prefs.getString("KEY_PREFS_TOKEN","");
-        String udid=prefs.getString("KEY_PREFS_UDID","");
-        // mode 0 reads the token, mode 1 the device id
+        String token=prefs.getString(Constants.KEY_PREFS_TOKEN,"");
+        String udid=prefs.getString(Constants.KEY_PREFS_UDID,"");
         switch(mode){
-            case 0:{
+            case Constants.MODE_SETTINGS.TOKEN:{
                 retVal=token !="" && token!=null?token:SetSettings(context, mode);
                 break;
             }
-            case 1:{
+            case Constants.MODE_SETTINGS.UDID:{
                 retVal=udid != "" && udid!=null?udid:SetSettings(context, mode);
                 break;
             }
@@ -211,8 +210,8 @@ public class CommonFunctions {
         String udid= GetUniqueDeviceID(context);
         String token=GetFormulatedUID(context,udid);
         final SecurePreferences.Editor prefsEditor = new SecurePreferences(context).edit();
-        prefsEditor.putString("KEY_PREFS_UDID",udid);
-        prefsEditor.putString("KEY_PREFS_TOKEN",token);
+        prefsEditor.putString(Constants.KEY_PREFS_UDID,udid);
+        prefsEditor.putString(Constants.KEY_PREFS_TOKEN,token);
         prefsEditor.commit();
         return mode==Constants.MODE_SETTINGS.TOKEN?token:udid;
     }
@@ -265,21 +264,20 @@ public class CommonFunctions {
     public static String GetSettings(Activity context, int mode){
         SecurePreferences prefs = new SecurePreferences(context);
         String retVal="";
-        String token=prefs.getString("KEY_PREFS_TOKEN","");
-        String udid=prefs.getString("KEY_PREFS_UDID","");
+        String token=prefs.getString(Constants.KEY_PREFS_TOKEN,"");
+        String udid=prefs.getString(Constants.KEY_PREFS_UDID,"");
         int permissionCheck = ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.READ_PHONE_STATE}, 2);
             // a value made earlier still serves; without the permission no new one can be made
             retVal = mode == Constants.MODE_SETTINGS.TOKEN ? token : udid;
         }else {
-            // mode 0 reads the token, mode 1 the device id
             switch (mode) {
-                case 0: {
+                case Constants.MODE_SETTINGS.TOKEN: {
                     retVal = token != "" && token != null ? token : SetSettings(context, mode);
                     break;
                 }
-                case 1: {
+                case Constants.MODE_SETTINGS.UDID: {
                     retVal = udid != "" && udid != null ? udid : SetSettings(context, mode);
                     break;
                 }
@@ -292,8 +290,8 @@ public class CommonFunctions {
         String udid= GetUniqueDeviceID(context);
         String token=GetFormulatedUID(context,udid);
         final SecurePreferences.Editor prefsEditor = new SecurePreferences(context).edit();
-        prefsEditor.putString("KEY_PREFS_UDID",udid);
-        prefsEditor.putString("KEY_PREFS_TOKEN",token);
+        prefsEditor.putString(Constants.KEY_PREFS_UDID,udid);
+        prefsEditor.putString(Constants.KEY_PREFS_TOKEN,token);
         prefsEditor.commit();
         return mode==Constants.MODE_SETTINGS.TOKEN?token:udid;
     }
@@ -429,7 +427,7 @@ public class CommonFunctions {
 
     public static String GetAPIKey(Activity activity){
         SecurePreferences prefs = new SecurePreferences(activity);
-        Constants.REGISTRATION_ID=prefs.getString("REGISTRATION_ID_KEY","");
+        Constants.REGISTRATION_ID=prefs.getString(Constants.REGISTRATION_ID_KEY,"");
         return Constants.REGISTRATION_ID;
     }
 

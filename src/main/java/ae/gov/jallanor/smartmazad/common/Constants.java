@@ -151,8 +151,8 @@ public class Constants {
         /**
          * Index values, not preference keys; TOKEN and UDID must stay distinct.
          */
-        public static int TOKEN = 0;
-        public static int UDID = 1;
+        public static final int TOKEN = 0;
+        public static final int UDID = 1;
     }
 
     public static String REGISTRATION_ID = "";

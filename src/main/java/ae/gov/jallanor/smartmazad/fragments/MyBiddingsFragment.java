@@ -66,10 +66,10 @@ public class MyBiddingsFragment extends Fragment {
                 // Writes the current static filter into preferences and then reads it back. The
                 // net effect is that the selection survives in storage while Constants stays the
                 // value used by the rest of this class.
-                mEditor.putInt("KEY_SELECTED_MY_TENDER_STATUS", Constants.SELECTED_MY_TENDER_STATUS);
+                mEditor.putInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, Constants.SELECTED_MY_TENDER_STATUS);
                 mEditor.commit();
             }
-            Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt("KEY_SELECTED_MY_TENDER_STATUS", Constants.SELECTED_MY_TENDER_STATUS);
+            Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, Constants.SELECTED_MY_TENDER_STATUS);
         }
         // Fetches on every start, so returning to the screen reloads the list with the saved
         // filter.
@@ -268,10 +268,10 @@ public class MyBiddingsFragment extends Fragment {
                     // value, or as All if nothing is stored.
                     if (mSecurePreferences != null) {
                         if (mEditor != null) {
-                            mEditor.putInt("KEY_SELECTED_MY_TENDER_STATUS", 0);
+                            mEditor.putInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 0);
                             mEditor.commit();
                         }
-                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt("KEY_SELECTED_MY_TENDER_STATUS", 0);
+                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 0);
                     }
                     populateControls(Constants.SELECTED_MY_TENDER_STATUS);
                 }
@@ -283,10 +283,10 @@ public class MyBiddingsFragment extends Fragment {
                 public void onClick(View v) {
                     if (mSecurePreferences != null) {
                         if (mEditor != null) {
-                            mEditor.putInt("KEY_SELECTED_MY_TENDER_STATUS", 1);
+                            mEditor.putInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 1);
                             mEditor.commit();
                         }
-                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt("KEY_SELECTED_MY_TENDER_STATUS", 0);
+                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 0);
                     }
                     populateControls(Constants.SELECTED_MY_TENDER_STATUS);
                 }
@@ -298,10 +298,10 @@ public class MyBiddingsFragment extends Fragment {
                 public void onClick(View v) {
                     if (mSecurePreferences != null) {
                         if (mEditor != null) {
-                            mEditor.putInt("KEY_SELECTED_MY_TENDER_STATUS", 2);
+                            mEditor.putInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 2);
                             mEditor.commit();
                         }
-                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt("KEY_SELECTED_MY_TENDER_STATUS", 0);
+                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 0);
                     }
                     populateControls(Constants.SELECTED_MY_TENDER_STATUS);
                 }
@@ -313,10 +313,10 @@ public class MyBiddingsFragment extends Fragment {
                 public void onClick(View v) {
                     if (mSecurePreferences != null) {
                         if (mEditor != null) {
-                            mEditor.putInt("KEY_SELECTED_MY_TENDER_STATUS", 3);
+                            mEditor.putInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 3);
                             mEditor.commit();
                         }
-                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt("KEY_SELECTED_MY_TENDER_STATUS", 0);
+                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 0);
                     }
                     populateControls(Constants.SELECTED_MY_TENDER_STATUS);
                 }
@@ -329,10 +329,10 @@ public class MyBiddingsFragment extends Fragment {
                 public void onClick(View v) {
                     if (mSecurePreferences != null) {
                         if (mEditor != null) {
-                            mEditor.putInt("KEY_SELECTED_MY_TENDER_STATUS", 4);
+                            mEditor.putInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 4);
                             mEditor.commit();
                         }
-                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt("KEY_SELECTED_MY_TENDER_STATUS", 0);
+                        Constants.SELECTED_MY_TENDER_STATUS = mSecurePreferences.getInt(Constants.KEY_SELECTED_MY_TENDER_STATUS, 0);
                     }
                     populateControls(Constants.SELECTED_MY_TENDER_STATUS);
                 }
