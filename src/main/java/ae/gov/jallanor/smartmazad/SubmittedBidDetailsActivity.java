@@ -184,7 +184,7 @@ public class SubmittedBidDetailsActivity extends BaseAppCompatActivity {
                 // Records in the shared preferences that a fragment should be called once. commit
                 // writes the value before the code moves on.
                 if (mEditor != null) {
-                    mEditor.putBoolean("KEY_CALL_FRAGMENT_ONE_TIME_ONLY", true);
+                    mEditor.putBoolean(Constants.KEY_CALL_FRAGMENT_ONE_TIME_ONLY, true);
                     mEditor.commit();
                 }
 
