@@ -44,7 +44,7 @@ public class EPaymentActivity extends BaseAppCompatActivity
         super.onBackPressed();
         // call fragment ( menu one time only )
         if (mEditor != null) {
-            mEditor.putBoolean("KEY_CALL_FRAGMENT_ONE_TIME_ONLY", true);
+            mEditor.putBoolean(Constants.KEY_CALL_FRAGMENT_ONE_TIME_ONLY, true);
             mEditor.commit();
         }
         Intent mainIntent = new Intent(this, MainActivity.class);
@@ -134,7 +134,7 @@ public class EPaymentActivity extends BaseAppCompatActivity
         public void sendStatus(String status) {
             // call fragment ( menu one time only )
             if (mEditor != null) {
-                mEditor.putBoolean("KEY_CALL_FRAGMENT_ONE_TIME_ONLY", true);
+                mEditor.putBoolean(Constants.KEY_CALL_FRAGMENT_ONE_TIME_ONLY, true);
                 mEditor.commit();
             }
             Intent mainIntent = new Intent(mContext, MainActivity.class);

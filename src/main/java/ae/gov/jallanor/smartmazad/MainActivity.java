@@ -175,7 +175,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                     // after it is cleared rebuilds the pager; afterwards it stays false until
                     // something writes it back, and onResume only refreshes data without
                     // rebuilding the fragments.
-                    Boolean isFirstTime = mSecurePreferences.getBoolean("KEY_CALL_FRAGMENT_ONE_TIME_ONLY", true);
+                    Boolean isFirstTime = mSecurePreferences.getBoolean(Constants.KEY_CALL_FRAGMENT_ONE_TIME_ONLY, true);
                     if (isFirstTime) {
                         if (viewPager != null) {
                             // This rebuild creates fresh fragment instances on top of the pager
@@ -190,7 +190,7 @@ public class MainActivity extends BaseAppCompatActivity implements NavigationVie
                         // Written false only after the rebuild, so a failed or absent response
                         // leaves the flag at its default and the rebuild happens on the next
                         // success.
-                        mEditor.putBoolean("KEY_CALL_FRAGMENT_ONE_TIME_ONLY", false);
+                        mEditor.putBoolean(Constants.KEY_CALL_FRAGMENT_ONE_TIME_ONLY, false);
                         mEditor.commit();
                     }
 
