@@ -120,7 +120,7 @@ public class RestClient {
                     .header(URLParamaters.uid, mUID)
                     .header(URLParamaters.APIVERSION, "2.0")
                     .header(URLParamaters.Authorization, URLParamaters.Basic + " " + mToken)
-                    .header(URLParamaters.DeviceType, "ANDROID")
+                    .header(URLParamaters.DeviceType, Constants.DEVICE_TYPE)
                     .header(URLParamaters.Accept, "application/json")
                     .header(URLParamaters.ContentType, "application/x-www-form-urlencoded; charset=UTF-8")
                     .header(URLParamaters.DeviceId, mUID)
